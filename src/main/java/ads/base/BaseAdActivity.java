@@ -4,8 +4,9 @@ import android.os.Bundle;
 
 import com.google.android.gms.ads.AdView;
 
-import monetization.AdsConfig;
 import monetization.AdsManager;
+
+import billing.PurchaseMessages;
 
 import n1.f_2;
 import n1.g_2;
@@ -18,7 +19,7 @@ import n1.n_2;
  * Subclasses supply the banner view, ads type and key. getAdView is read only when
  * setContentView(int) runs, so the banner stays inactive before then.
  */
-public abstract class BaseAdActivity extends androidx.appcompat.app.c_2 implements AdsManager.Listener {
+public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatActivity implements AdsManager.Listener {
 
     /**
      * This is static, so the n_2.a call in onCreate happens once per process rather than once per
@@ -316,9 +317,11 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.c_2 implemen
 
     public abstract AdView getAdView();
 
-    public abstract AdsConfig.Type getAdsType();
+    public abstract PurchaseMessages.MessageProvider getAdsType();
 
     public abstract String getAdsKey();
+
+    public abstract String getAdUnitId();
 
     public boolean isInterstitialLoaded() {
         return this.interstitialAd != null;

@@ -94,10 +94,10 @@ public class OptionsDialog {
 
         AppCompatImageButton removeAdsButton = dialog.findViewById(R.id.opciones_boton_remove_ads);
         View removeAdsTitle = dialog.findViewById(R.id.opciones_boton_remove_ads_title);
-        // Both views are shown or hidden together, depending on canShowAds.
+        // Both views are shown or hidden together, depending on isAdsEnabled.
         if (removeAdsButton != null && removeAdsTitle != null) {
-            removeAdsButton.setVisibility(mainActivity.canShowAds() ? View.VISIBLE : View.GONE);
-            removeAdsTitle.setVisibility(mainActivity.canShowAds() ? View.VISIBLE : View.GONE);
+            removeAdsButton.setVisibility(mainActivity.isAdsEnabled() ? View.VISIBLE : View.GONE);
+            removeAdsTitle.setVisibility(mainActivity.isAdsEnabled() ? View.VISIBLE : View.GONE);
         }
     }
 

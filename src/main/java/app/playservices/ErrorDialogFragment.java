@@ -7,7 +7,7 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import app.common.Checks;
+import androidx.core.util.Preconditions;
 
 public class ErrorDialogFragment extends DialogFragment {
   private Dialog dialog = null;
@@ -20,7 +20,7 @@ public class ErrorDialogFragment extends DialogFragment {
    */
   public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
     ErrorDialogFragment fragment = new ErrorDialogFragment();
-    Dialog safeDialog = Checks.checkNotNullWithMessage(dialog, "Cannot display null dialog");
+    Dialog safeDialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
     safeDialog.setOnCancelListener(null);
     safeDialog.setOnDismissListener(null);
     fragment.dialog = safeDialog;
@@ -38,7 +38,7 @@ public class ErrorDialogFragment extends DialogFragment {
     if (resultDialog == null) {
       setShowsDialog(false);
       if (this.defaultDialog == null) {
-        this.defaultDialog = new AlertDialog.Builder(Checks.checkNotNull(getActivity())).create();
+        this.defaultDialog = new AlertDialog.Builder(Preconditions.checkNotNull(getActivity())).create();
       }
       resultDialog = this.defaultDialog;
     }

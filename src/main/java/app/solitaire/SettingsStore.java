@@ -23,6 +23,8 @@ public class SettingsStore {
     private boolean showIntroDialog;
     private boolean bigCards;
     private boolean dealOnStart;
+    // Held in memory only, so the intro dialog opens once per start of the activity.
+    private boolean initialDialogShown;
 
     public SettingsStore(MainActivity activity) {
         this.activity = activity;
@@ -156,6 +158,14 @@ public class SettingsStore {
 
     public boolean getShowIntroDialog() {
         return showIntroDialog;
+    }
+
+    public boolean shouldShowInitialDialog() {
+        return showIntroDialog && !initialDialogShown;
+    }
+
+    public void setInitialDialogShown(boolean value) {
+        this.initialDialogShown = value;
     }
 
     /**

@@ -3,7 +3,7 @@ package result.contract;
 import android.content.Context;
 import android.content.Intent;
 
-public final class StartActivityForResult extends ActivityResultContract<Intent, androidx.activity.result.a_2> {
+public final class StartActivityForResult extends ActivityResultContract<Intent, androidx.activity.result.ActivityResult> {
 
     public static final Companion Companion = new Companion();
 
@@ -19,8 +19,8 @@ public final class StartActivityForResult extends ActivityResultContract<Intent,
     }
 
     @Override
-    public androidx.activity.result.a_2 parseResult(int resultCode, Intent intent) {
+    public androidx.activity.result.ActivityResult parseResult(int resultCode, Intent intent) {
         // The result code is not checked, so a cancelled activity still produces a result object.
-        return new androidx.activity.result.a_2(resultCode, intent);
+        return new androidx.activity.result.ActivityResult(resultCode, intent);
     }
 }

@@ -27,14 +27,13 @@ import app.dialogs.BigCardsDialog;
 import app.dialogs.InitialDialog;
 import app.dialogs.OptionsDialog;
 
-import app.solitaire.LicenseKeys;
+import app.solitaire.StringParts;
 import app.solitaire.SettingsStore;
 import app.solitaire.SoundEffects;
 
 import app.util.FileManager;
 import app.util.RatePrompt;
 import util.ShareHelper;
-import util.StoreHelper;
 
 import model.SolitaireGame;
 
@@ -124,7 +123,7 @@ public class MainActivity extends BaseAdActivity {
      * @param view vista de la accion
      */
     private void onRotateClick(View view) {
-        if (canShowAds()) {
+        if (isAdsEnabled()) {
             rotateScreen();
         } else {
             toggleOrientationLock();
@@ -156,9 +155,9 @@ public class MainActivity extends BaseAdActivity {
         // The rating prompt goes first. When it shows, onPurchaseDialogResult decides whether to
         // deal now or after returning.
         if (!RatePrompt.showRateDialogIfDue(this, getPreferences(MODE_PRIVATE), 1, getString(R.string.enlace_market), getString(R.string.enlace_web), this::onPurchaseDialogResult)) {
-            if (canShowAds() && isInterstitialLoaded()) {
+            if (isAdsEnabled() && isInterstitialLoaded()) {
                 interstitialPending = true;
-                setRewardedCallbacks(null, null, this::showInterstitialAd, null);
+                showInterstitial(null, null, this::showInterstitialAd, null);
             } else {
                 tapete.startDeckAnimation();
             }
@@ -174,11 +173,11 @@ public class MainActivity extends BaseAdActivity {
         // via interstitialPending.
         boolean showedAd = false;
 
-        if (canShowAds()) {
+        if (isAdsEnabled()) {
             if (isInterstitialLoaded()) {
                 showedAd = true;
                 interstitialPending = true;
-                setRewardedCallbacks(null, null, this::showInterstitialAd, null);
+                showInterstitial(null, null, this::showInterstitialAd, null);
             }
         }
 
@@ -283,7 +282,7 @@ public class MainActivity extends BaseAdActivity {
      * Actualiza el icono del botón
      */
     private void toggleSound() {
-        settings.setSoundEnabled(!settings.isSoundEnabled());
+        settings.setSoundEnabled(!settings.getSoundEnabled());
         updateSoundIcon();
     }
 
@@ -291,13 +290,13 @@ public class MainActivity extends BaseAdActivity {
     private void updateOrientation(boolean onCreate) {
         // While ads can show, the rotate button becomes a remove-ads button and the orientation is
         // left unchanged. onRotateClick routes the same way.
-        if (canShowAds()) {
+        if (isAdsEnabled()) {
             rotateButton.setImageResource(R.drawable.ic_remove_ads);
             return;
         }
-        // When isRotationEnabled is true, the sensor is followed freely. When it is false, the
+        // When getRotateEnabled is true, the sensor is followed freely. When it is false, the
         // current orientation is locked with sensor flipping.
-        boolean fixedLandscape = settings.isRotationEnabled();
+        boolean fixedLandscape = settings.getRotateEnabled();
         if (rotateButton != null) {
             rotateButton.setImageResource(fixedLandscape ? R.drawable.icono_rotar_on : R.drawable.icono_rotar_off);
         }
@@ -334,12 +333,12 @@ public class MainActivity extends BaseAdActivity {
      * Actualiza la imagen del ícono de rotación
      */
     private void toggleOrientationLock() {
-        settings.setRotationEnabled(!settings.isRotationEnabled());
+        settings.setRotateEnabled(!settings.getRotateEnabled());
         updateOrientation(false);
     }
 
     private void updateSoundIcon() {
-        boolean audioEnabled = settings.isSoundEnabled();
+        boolean audioEnabled = settings.getSoundEnabled();
 
         // The player's mute state follows the stored setting on every call, including at creation.
         SoundEffects.getSoundManager(this).getPlayer().setMuted(!audioEnabled);
@@ -370,7 +369,7 @@ public class MainActivity extends BaseAdActivity {
         }
 
         if (!game.load(data))
-            game.reset();
+            game.newGame();
         return game;
     }
 
@@ -431,10 +430,10 @@ public class MainActivity extends BaseAdActivity {
     public void showInstructions() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialogo);
 
-        builder.s(R.layout.layout_instrucciones);
-        builder.d(false);
-        builder.n(R.string.dialogo_inicial_ok, null);
-        builder.t();
+        builder.setView(R.layout.layout_instrucciones);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.dialogo_inicial_ok, null);
+        builder.show();
     }
 
     public void showWinDialog() {
@@ -442,13 +441,13 @@ public class MainActivity extends BaseAdActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.q(R.string.dialogo_fin_titulo);
-        builder.g(R.string.dialogo_fin_mensaje);
-        builder.d(false);
-        builder.n(R.string.dialogo_fin_positive_button, this::onFinishDialogPositive);
-        builder.k(R.string.dialogo_fin_neutral_button, this::onFinishDialogNeutral);
+        builder.setTitle(R.string.dialogo_fin_titulo);
+        builder.setMessage(R.string.dialogo_fin_mensaje);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.dialogo_fin_positive_button, this::onFinishDialogPositive);
+        builder.setNeutralButton(R.string.dialogo_fin_neutral_button, this::onFinishDialogNeutral);
 
-        builder.t();
+        builder.show();
     }
 
     private void onFinishDialogNeutral(DialogInterface dialog, int which) {
@@ -460,7 +459,7 @@ public class MainActivity extends BaseAdActivity {
     }
 
     public void rateApp() {
-        StoreHelper.openStore(this);
+        RatePrompt.openStore(this, getPreferences(MODE_PRIVATE), getString(R.string.enlace_market), getString(R.string.enlace_web));
     }
 
 
@@ -468,16 +467,16 @@ public class MainActivity extends BaseAdActivity {
     // --------------------------
 
     public void onAdResult(final InitialDialog dialog) {
-        if (dialog.isChecked()) {
-            settings.saveChecked();
+        if (dialog.isDontShowAgainChecked()) {
+            settings.hideIntroDialog();
         }
 
         // Settings are saved before auto-deal runs, so confirmAbandon sees the new values.
-        settings.setSelectedOption(dialog.getSelectedOption());
+        settings.setDealOnStart(dialog.isAutoNewGameChecked());
 
         // Ejecuto las acciones si hubiera que hacerlas, ahora que
         // guarde los valores
-        if (settings.isAutoDealEnabled()) {
+        if (settings.getDealOnStart()) {
             confirmAbandon();
         }
 
@@ -485,17 +484,17 @@ public class MainActivity extends BaseAdActivity {
     }
 
     public void onGameRestored(OptionsDialog dialog) {
-        dialog.saveTo(settings);
+        dialog.saveSettings(settings);
 
         // The game mode is copied again because the dialog may have changed it.
-        game.gameMode = settings.getGameMode();
+        game.dirty = settings.getBigCards();
 
         updateSoundIcon();
         updateOrientation(false);
 
         tapete.refresh(true);
         // reabro otra partida
-        if (!game.isInProgress() && settings.isAutoDealEnabled()) {
+        if (!game.isDealComplete() && settings.getDealOnStart()) {
             tapete.startDeckAnimation();
         }
     }
@@ -507,21 +506,21 @@ public class MainActivity extends BaseAdActivity {
     public void confirmAbandon() {
         // With no game in progress, or with a finished one, the cards are dealt without asking.
         // Only an unfinished game asks for confirmation.
-        if (!game.isInProgress()) {
+        if (!game.isDealComplete()) {
             tapete.startDeckAnimation();
             return;
         }
 
-        if (!game.isFinished()) {
+        if (!game.isFoundationsComplete()) {
             AlertDialog.Builder ab = new AlertDialog.Builder(this);
 
-            ab.d(false);
-            ab.q(R.string.dialogo_abandonar_titulo);
-            ab.g(R.string.dialogo_abandonar_mensaje);
-            ab.n(R.string.dialogo_abandonar_si, this::onAbandonConfirmed);
-            ab.k(R.string.dialogo_abandonar_no, null);
+            ab.setCancelable(false);
+            ab.setTitle(R.string.dialogo_abandonar_titulo);
+            ab.setMessage(R.string.dialogo_abandonar_mensaje);
+            ab.setPositiveButton(R.string.dialogo_abandonar_si, this::onAbandonConfirmed);
+            ab.setNeutralButton(R.string.dialogo_abandonar_no, null);
 
-            ab.t();
+            ab.show();
         } else {
             tapete.startDeckAnimation();
         }
@@ -531,12 +530,12 @@ public class MainActivity extends BaseAdActivity {
     // ----------------
 
     @Override
-    public AdView createAdView() {
+    public AdView getAdView() {
         return findViewById(R.id.banner);
     }
 
     @Override
-    public PurchaseMessages.MessageProvider createAdConfig() {
+    public PurchaseMessages.MessageProvider getAdsType() {
         return message -> getBillingMessage(message);
     }
 
@@ -546,21 +545,21 @@ public class MainActivity extends BaseAdActivity {
     }
 
     @Override
-    public String getPublicKey() {
+    public String getAdsKey() {
         // The key is the concatenation of these pieces in this order. Reordering or changing any
         // piece yields a different key.
-        return "MIIBIjAVPumedjmA8b1WFBUJCOJCCC5RJQTSOnMBPCFFuwMJ1RXcUvEe+tOVKnb+agz7feWgbIUbSc5fUSzTZJLvBqLNKjsfwuRiluR1preG/QQpnlYlU8Ra4lgvhSAHa/3Wqs+80GoOlYiHKXBlLIF2sdNg" + LicenseKeys.firstPart() + getKeySuffix() + LicenseKeys.lastPart();
+        return "MIIBIjAVPumedjmA8b1WFBUJCOJCCC5RJQTSOnMBPCFFuwMJ1RXcUvEe+tOVKnb+agz7feWgbIUbSc5fUSzTZJLvBqLNKjsfwuRiluR1preG/QQpnlYlU8Ra4lgvhSAHa/3Wqs+80GoOlYiHKXBlLIF2sdNg" + StringParts.getFirstPart() + getKeySuffix() + StringParts.getSecondPart();
     }
 
     @Override
-    public void onConsentChanged() {
-        updateAdView();
+    public void onAdsStatusChanged() {
+        super.onAdsStatusChanged();
         updateOrientation(false);
     }
 
     @Override
-    public void resetAdSession() {
-        updateAdView();
+    public void onAdsRefreshed() {
+        updateBanner();
         updateOrientation(false);
     }
 
@@ -568,17 +567,17 @@ public class MainActivity extends BaseAdActivity {
     public void onBackPressed() {
         // El usuario presiono el back,
         // si la partida no finalizo le pregunta si quiere guardar la partida
-        if (game.isInProgress()) {
+        if (game.isDealComplete()) {
             AlertDialog.Builder exitBuilder = new AlertDialog.Builder(this);
 
-            exitBuilder.d(false);
-            exitBuilder.q(R.string.dialogo_salida_titulo);
-            exitBuilder.g(R.string.dialogo_salida_mensaje);
-            exitBuilder.n(R.string.dialogo_salida_si, this::onExitConfirmed);
-            exitBuilder.i(R.string.dialgo_salida_no, this::onExitWithoutSave);
-            exitBuilder.k(R.string.dialogo_salida_cancelar, MainActivity::onExitCancelled);
+            exitBuilder.setCancelable(false);
+            exitBuilder.setTitle(R.string.dialogo_salida_titulo);
+            exitBuilder.setMessage(R.string.dialogo_salida_mensaje);
+            exitBuilder.setPositiveButton(R.string.dialogo_salida_si, this::onExitConfirmed);
+            exitBuilder.setNegativeButton(R.string.dialgo_salida_no, this::onExitWithoutSave);
+            exitBuilder.setNeutralButton(R.string.dialogo_salida_cancelar, MainActivity::onExitCancelled);
 
-            exitBuilder.t();
+            exitBuilder.show();
         } else {
             super.onBackPressed();
         }
@@ -593,10 +592,10 @@ public class MainActivity extends BaseAdActivity {
 
         settings = new SettingsStore(this);
         game = loadGame(savedInstanceState);
-        game.gameMode = settings.getGameMode();
+        game.dirty = settings.getBigCards();
 
         tapete = findViewById(R.id.tapete);
-        tapete.init(this, game, settings);
+        tapete.setup(this, game, settings);
         interstitialPending = false;
 
         purchaseManager = new InitialDialog(this, settings);
@@ -612,14 +611,14 @@ public class MainActivity extends BaseAdActivity {
 
         // ------------------------------------Mostrar Anuncio consiguiente
 
-        if (canShowAds()) {
+        if (isAdsEnabled()) {
             // An interstitial is requested on every creation while ads are allowed.
             showInterstitialAd();
         }
     }
 
     private void showInterstitialAd() {
-        showInterstitial(R.string.interstitial_ad_id, null, null);
+        loadInterstitial(R.string.interstitial_ad_id, null, null);
     }
 
     @Override
@@ -639,18 +638,18 @@ public class MainActivity extends BaseAdActivity {
         if (interstitialPending) {
             interstitialPending = false;
             tapete.startDeckAnimation();
-        } else if (!game.isInProgress()) {
+        } else if (!game.isDealComplete()) {
             if (!purchaseManager.isShowing()) {
                 // On a fresh start the initial dialog takes priority. It is marked as shown so it
                 // opens only once, and auto-deal is skipped this time.
                 if (!settings.shouldShowInitialDialog()) {
-                    if (!settings.isBigCardsDialogShown()) {
+                    if (!settings.getNewFeatureBigCards()) {
                         BigCardsDialog.showBigCardsDialog(this, settings);
                     }
 
                     // Muestro la animacion luego de que se dibujen
                     // las vistas
-                    if (settings.isAutoDealEnabled()) {
+                    if (settings.getDealOnStart()) {
                         // The deck animation waits for the first layout pass so the table has its
                         // real size. The listener removes itself, so it deals only once.
                         tapete.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -671,7 +670,7 @@ public class MainActivity extends BaseAdActivity {
             }
         } else {
             // Partida en curso, vemos si tenemos que mostrar el dialogo de cartas grandes
-            if (!settings.isBigCardsDialogShown())
+            if (!settings.getNewFeatureBigCards())
                 BigCardsDialog.showBigCardsDialog(this, settings);
         }
     }
@@ -708,7 +707,7 @@ public class MainActivity extends BaseAdActivity {
     }
 
     public void rotateScreen() {
-        pauseAds();
+        launchAdsManager();
     }
 
     private String getBillingMessage(PurchaseMessages.PurchaseMessage id) {

@@ -88,7 +88,7 @@ class TapeteLayout {
         }
     }
 
-    private void layoutFan() {
+    void layoutFan() {
         if (view.isAnimating()) {
             layoutStockFan();
         } else {
@@ -293,7 +293,7 @@ class TapeteLayout {
         } else {
             layoutPortrait(width);
         }
-        view.renderer.resizeCards(cardWidth, changed);
+        view.renderer.loadBitmap(cardWidth, changed);
         restackTableau();
     }
 
@@ -319,6 +319,6 @@ class TapeteLayout {
 
     void selectBaseRects() {
         // A draw count of 1 uses the single waste slot; any other count uses the three-slot row.
-        baseRects = (view.settings.getDrawCount() == 1) ? wasteRects : reserveRects;
+        baseRects = (view.settings.getNumCards() == 1) ? wasteRects : reserveRects;
     }
 }

@@ -162,7 +162,7 @@ public class TapeteView extends View {
                 break;
         }
         if (contestacion != null) {
-            layout.updateFanRects();
+            layout.layoutFan();
             // The callback goes in the deAvance slot, so the board is updated before animating is
             // cleared.
             cardAnimator.slideTo(destino.left, destino.top, contestacion, null);
@@ -259,7 +259,7 @@ public class TapeteView extends View {
         // Same object as board; holding its monitor keeps piles and rects consistent for a whole
         // frame.
         synchronized (boardHolder.board) {
-            layout.updateFanRects();
+            layout.layoutFan();
             renderer.draw(canvas, board.dirty, layout.cardWidth);
         }
     }

@@ -195,7 +195,7 @@ class TouchHandler {
             view.invalidate();
         } else {
             // si no se pudo robar, el toque se da igualmente por consumido
-            if (!view.board.takeFromStock(view.settings.getDrawCount())) {
+            if (!view.board.takeFromStock(view.settings.getNumCards())) {
                 return true;
             }
 
@@ -258,7 +258,7 @@ class TouchHandler {
 
         Card card = view.board.getHandCard(0);
         int candidate = -1;
-        if (view.settings.isAutoMoveEnabled()) {
+        if (view.settings.getAutoMove()) {
             candidate = view.board.findFoundationTarget(card);
         }
 
@@ -276,7 +276,7 @@ class TouchHandler {
 
     private boolean moveToTableau(int from) {
         // Auto-move is off, so a tap never moves cards.
-        if (!view.settings.isAutoMoveEnabled()) {
+        if (!view.settings.getAutoMove()) {
             return false;
         } else {
             Card card = view.board.getHandCard(0);
@@ -310,7 +310,7 @@ class TouchHandler {
         } else {
             Card card = view.board.getHandCard(0);
             int target = -1;
-            if (view.settings.isAutoMoveEnabled()) {
+            if (view.settings.getAutoMove()) {
                 target = view.board.findFoundationTarget(card);
             }
 
@@ -332,7 +332,7 @@ class TouchHandler {
             k = view.board.getColumnSize(i);
             // Flips at most one column per call. CheckRunnable runs after the flip, so the next
             // check waits for it.
-            if (k > 0 && view.board.getTableauCard(i, k - 1).isFaceDown() && view.settings.isAutoFlipEnabled()) {
+            if (k > 0 && view.board.getTableauCard(i, k - 1).isFaceDown() && view.settings.getRevealCards()) {
                 view.flipAnimator.flip(i, checkRunnable);
                 return;
             }
@@ -347,7 +347,7 @@ class TouchHandler {
 
         // Completion is checked before these guards, so a won game is reported even while
         // animating or paused.
-        if (!view.settings.isAutoCompleteEnabled() || view.isAnimating() || view.isPaused()) {
+        if (!view.settings.getAutoFinish() || view.isAnimating() || view.isPaused()) {
             return;
         }
 
@@ -368,7 +368,7 @@ class TouchHandler {
             }
         }
 
-        view.autoPlayer.start2(this::endGameIfWon);
+        view.autoPlayer.autoComplete(this::endGameIfWon);
     }
 
     private boolean isTap(int x, int y) {
