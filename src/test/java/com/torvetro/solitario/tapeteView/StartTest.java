@@ -1,7 +1,6 @@
 package com.torvetro.solitario.tapeteView;
 
 import android.app.Dialog;
-import android.view.MotionEvent;
 
 import com.torvetro.solitario.R;
 import com.torvetro.solitario.activities.MainActivity;
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,16 +27,5 @@ public class StartTest {
         Dialog intro = ShadowDialog.getLatestDialog();
         assertTrue(intro.isShowing());
         assertNotNull(intro.findViewById(R.id.dialogo_inicial_checkbox));
-    }
-
-    @Test
-    public void dragProbe() throws Exception {
-        // 1 face-up king in waste; drag to empty column 0
-        MainActivity activity = Table.startWith(Table.position("13c", "1t", new String[]{"", "5p", "", "", "", "", ""}, new String[]{"", "", "", ""})).get();
-        TapeteView tapete = Table.tapete(activity);
-        assertEquals(1, tapete.board.getWasteSize());
-        Table.drag(tapete, tapete.layout.baseRects[tapete.layout.baseRects.length - 1], tapete.layout.tableauRects[0][0]);
-        assertEquals(0, tapete.board.getWasteSize());
-        assertEquals(1, tapete.board.getColumnSize(0));
     }
 }

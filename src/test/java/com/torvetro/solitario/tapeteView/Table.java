@@ -52,7 +52,12 @@ final class Table {
 
     /** The activity's own preferences (Activity.getPreferences), where SettingsStore keeps them. */
     static SharedPreferences settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("activities.MainActivity", Context.MODE_PRIVATE);
+    }
+
+    /** Intro hidden, big-cards notice seen, no deal at start. */
+    static void returningPlayer() {
+        settings().edit().putBoolean(INTRO, false).putBoolean(BIG_CARDS_NOTICE, true).putBoolean(DEAL_ON_START, false).commit();
     }
 
     /**
@@ -60,7 +65,7 @@ final class Table {
      * is the given position; the activity restores it from the recovery file.
      */
     static ActivityController<MainActivity> startWith(byte[] position) throws IOException {
-        settings().edit().putBoolean(INTRO, false).putBoolean(BIG_CARDS_NOTICE, true).putBoolean(DEAL_ON_START, false).commit();
+        returningPlayer();
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "archivo_recuperacion.dat");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(position);
@@ -100,6 +105,7 @@ final class Table {
 
     static void tap(TapeteView tapete, Rect r) throws InterruptedException {
         touch(tapete, MotionEvent.ACTION_DOWN, r.centerX(), r.top + 2);
+        frame(tapete);
         touch(tapete, MotionEvent.ACTION_UP, r.centerX(), r.top + 2);
         settle(tapete);
     }
