@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import billing.store.BillingStore;
 import monetization.AdsManager;
@@ -52,10 +51,10 @@ public class AdsTest {
 
         activity.showWinDialog();
         Table.idle();
-        latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Table.latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Table.idle();
         // The rating prompt comes first; "remind me later" deals.
-        answerAndSeeDealAtOnce(tapete, latest(), AlertDialog.BUTTON_NEUTRAL);
+        answerAndSeeDealAtOnce(tapete, Table.latest(), AlertDialog.BUTTON_NEUTRAL);
     }
 
     @Test
@@ -79,7 +78,7 @@ public class AdsTest {
         options.findViewById(R.id.opciones_boton_remove_ads).performClick();
         Table.idle();
 
-        assertTexts(latest(), activity.getString(R.string.in_app_verify_pruchase_error_dialog_title),
+        assertTexts(Table.latest(), activity.getString(R.string.in_app_verify_pruchase_error_dialog_title),
                 activity.getString(R.string.in_app_verify_pruchase_error_dialog_message));
         assertTrue(AdsManager.isAdsEnabled(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.banner).getVisibility());
@@ -102,14 +101,10 @@ public class AdsTest {
         assertEquals(R.drawable.ic_remove_ads, rotateIcon(activity));
     }
 
-    private static AlertDialog latest() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static AlertDialog clickForDialog(MainActivity activity, int button) {
         activity.findViewById(button).performClick();
         Table.idle();
-        return latest();
+        return Table.latest();
     }
 
     private static int rotateIcon(MainActivity activity) {

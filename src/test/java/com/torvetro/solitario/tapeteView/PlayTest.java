@@ -60,11 +60,11 @@ public class PlayTest {
         // A game in progress: "no" keeps it, "yes" deals a new one.
         String game = board(tapete);
         deal(activity);
-        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
+        Table.press(Table.latest(), DialogInterface.BUTTON_NEUTRAL);
         assertFalse(tapete.isAnimating());
         assertEquals(game, board(tapete));
         deal(activity);
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        Table.press(Table.latest(), DialogInterface.BUTTON_POSITIVE);
         Table.settle(tapete);
         assertFreshDeal(tapete);
         assertNotEquals(game, board(tapete));
@@ -204,28 +204,28 @@ public class PlayTest {
         Table.tap(t, t.layout.tableauRects[3][2]);   // uncovers the last face-down card, which turns: auto-finish
         assertTrue(t.board.isFoundationsComplete());
         assertEquals(board("", "", columns(), run("c", 13), run("d", 13), run("p", 13), run("t", 13)), board(t));
-        AlertDialog win = latestDialog();
+        AlertDialog win = Table.latest();
         assertTrue(win.isShowing());
         assertTrue(sounds(c.get()).wasResourcePlayed(R.raw.aplauso));
-        press(ratePrompt(), DialogInterface.BUTTON_NEUTRAL);   // remind me later
+        Table.press(ratePrompt(), DialogInterface.BUTTON_NEUTRAL);   // remind me later
         assertDealing(c);
 
         // Due again: don't show again deals.
         c = winByLastCard();
-        press(ratePrompt(), DialogInterface.BUTTON_NEGATIVE);
+        Table.press(ratePrompt(), DialogInterface.BUTTON_NEGATIVE);
         assertDealing(c);
 
         // The player opted out: no more prompts.
         c = winByLastCard();
-        win = latestDialog();
-        press(win, DialogInterface.BUTTON_POSITIVE);
-        assertSame(win, latestDialog());
+        win = Table.latest();
+        Table.press(win, DialogInterface.BUTTON_POSITIVE);
+        assertSame(win, Table.latest());
         assertDealing(c);
 
         // Prompt due again: OK opens the store and the deal waits for the player's return.
         Table.settings().edit().remove("com.torvetro.utiles.pedirPuntuacion.sePuedePregunar").commit();
         c = winByLastCard();
-        press(ratePrompt(), DialogInterface.BUTTON_POSITIVE);
+        Table.press(ratePrompt(), DialogInterface.BUTTON_POSITIVE);
         Intent store = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(c.get().getString(R.string.enlace_market), store.getDataString());
@@ -236,7 +236,7 @@ public class PlayTest {
 
         // The neutral button closes the game.
         c = winByLastCard();
-        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
+        Table.press(Table.latest(), DialogInterface.BUTTON_NEUTRAL);
         assertTrue(c.get().isFinishing());
     }
 
@@ -263,22 +263,13 @@ public class PlayTest {
         return t.layout.tableauRects[column][Math.max(0, t.board.getColumnSize(column) - 1)];
     }
 
-    private static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** Presses the win dialog's positive button; the rating prompt shows instead of a deal. */
     private static AlertDialog ratePrompt() {
-        AlertDialog win = latestDialog();
-        press(win, DialogInterface.BUTTON_POSITIVE);
-        assertNotSame(win, latestDialog());
-        assertTrue(latestDialog().isShowing());
-        return latestDialog();
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        Table.idle();
+        AlertDialog win = Table.latest();
+        Table.press(win, DialogInterface.BUTTON_POSITIVE);
+        assertNotSame(win, Table.latest());
+        assertTrue(Table.latest().isShowing());
+        return Table.latest();
     }
 
     /** Only the king of clubs is left, in the waste; a tap sends it home and the win dialog shows. */
@@ -287,7 +278,7 @@ public class PlayTest {
                 new String[]{run("c", 13), run("d", 13), run("p", 13), run("t", 12)}));
         TapeteView t = Table.tapete(c.get());
         Table.tap(t, wasteTop(t));
-        assertTrue(latestDialog().isShowing());
+        assertTrue(Table.latest().isShowing());
         return c;
     }
 

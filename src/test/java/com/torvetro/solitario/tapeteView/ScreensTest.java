@@ -81,7 +81,7 @@ public class ScreensTest {
         float hidden = panel.getTranslationY();
         float offset = 0.9f * activity.findViewById(R.id.fondo_botones).getHeight();
 
-        AlertDialog intro = latest();
+        AlertDialog intro = Table.latest();
         CompoundButton dealAtStart = intro.findViewById(R.id.dialogo_inicial_checkbox_auto_nueva_partida);
         assertFalse(dealAtStart.isChecked());
         dealAtStart.setChecked(true);
@@ -115,8 +115,8 @@ public class ScreensTest {
         int shown = ShadowDialog.getShownDialogs().size();
         Table.start();
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
-        assertNotNull(latest().findViewById(R.id.dialogo_boton));
-        assertNull(latest().findViewById(R.id.dialogo_inicial_checkbox));
+        assertNotNull(Table.latest().findViewById(R.id.dialogo_boton));
+        assertNull(Table.latest().findViewById(R.id.dialogo_inicial_checkbox));
         Table.start();
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
@@ -135,16 +135,16 @@ public class ScreensTest {
         assertArrayEquals(game, Table.tapete(activity).board.save());
 
         activity.onBackPressed();
-        press(latest(), DialogInterface.BUTTON_NEUTRAL);
+        Table.press(Table.latest(), DialogInterface.BUTTON_NEUTRAL);
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
-        press(latest(), DialogInterface.BUTTON_NEGATIVE);
+        Table.press(Table.latest(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
         assertFalse(file.exists());
 
         activity = Table.startWith(GAME).get();
         activity.onBackPressed();
-        press(latest(), DialogInterface.BUTTON_POSITIVE);
+        Table.press(Table.latest(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         assertTrue(file.exists());
 
@@ -169,14 +169,14 @@ public class ScreensTest {
 
         AlertDialog options = openOptions(activity);
         flipAll(options, stored);
-        press(options, DialogInterface.BUTTON_NEUTRAL);
+        Table.press(options, DialogInterface.BUTTON_NEUTRAL);
         assertEquals(before, Table.settings().getAll());
         assertTrue(muted(activity));
         assertEquals(backRect(0), frontSpec(tapete));
 
         options = openOptions(activity);
         flipAll(options, stored);
-        press(options, DialogInterface.BUTTON_POSITIVE);
+        Table.press(options, DialogInterface.BUTTON_POSITIVE);
         for (int i = 0; i < stored.length; i++) assertEquals(!stored[i], Table.settings().getBoolean(SWITCH_KEYS[i], stored[i]));
         assertEquals(1, Table.settings().getInt(P + "num_cartas", 3));
         assertEquals(1, Table.settings().getInt(P + "color_carta", 0));
@@ -205,7 +205,7 @@ public class ScreensTest {
         assertView(next(activity), activity.getString(R.string.enlace_market));
 
         options.findViewById(R.id.opciones_boton_instrucciones).performClick();
-        assertTrue(hasText(latest(), activity.getString(R.string.instrucciones_texto)));
+        assertTrue(hasText(Table.latest(), activity.getString(R.string.instrucciones_texto)));
 
         options.findViewById(R.id.opciones_boton_privacidad).performClick();
         Intent privacy = next(activity);
@@ -220,12 +220,12 @@ public class ScreensTest {
         View removeAds = options.findViewById(R.id.opciones_boton_remove_ads);
         assertEquals(View.VISIBLE, removeAds.getVisibility());
         removeAds.performClick();
-        assertTrue(hasText(latest(), activity.getString(R.string.in_app_not_connected_dialog_tittle)));
+        assertTrue(hasText(Table.latest(), activity.getString(R.string.in_app_not_connected_dialog_tittle)));
 
         options.findViewById(R.id.opciones_boton_nuevo_juego).performClick();
-        assertTrue(hasText(latest(), activity.getString(R.string.dialogo_abandonar_titulo)));
+        assertTrue(hasText(Table.latest(), activity.getString(R.string.dialogo_abandonar_titulo)));
         assertTrue(tapete.board.isDealComplete());
-        press(latest(), DialogInterface.BUTTON_POSITIVE);
+        Table.press(Table.latest(), DialogInterface.BUTTON_POSITIVE);
         Table.settle(tapete);
         assertTrue(tapete.board.isDealComplete());
         assertEquals(7, tapete.board.getColumnSize(6));
@@ -294,16 +294,16 @@ public class ScreensTest {
 
         assertFalse(rate(activity, prefs, results));
         assertTrue(rate(activity, prefs, results));
-        press(latest(), DialogInterface.BUTTON_NEUTRAL);
+        Table.press(Table.latest(), DialogInterface.BUTTON_NEUTRAL);
         assertFalse(rate(activity, prefs, results));
         assertTrue(rate(activity, prefs, results));
-        press(latest(), DialogInterface.BUTTON_NEGATIVE);
+        Table.press(Table.latest(), DialogInterface.BUTTON_NEGATIVE);
         for (int i = 0; i < 3; i++) assertFalse(rate(activity, prefs, results));
 
         prefs.edit().remove("com.torvetro.utiles.pedirPuntuacion.sePuedePregunar").commit();
         assertFalse(rate(activity, prefs, results));
         assertTrue(rate(activity, prefs, results));
-        press(latest(), DialogInterface.BUTTON_POSITIVE);
+        Table.press(Table.latest(), DialogInterface.BUTTON_POSITIVE);
         assertView(next(activity), activity.getString(R.string.enlace_market));
         for (int i = 0; i < 3; i++) assertFalse(rate(activity, prefs, results));
         assertEquals(List.of(RateResult.NEUTRAL, RateResult.NEGATIVO, RateResult.POSITIVO), results);
@@ -330,25 +330,15 @@ public class ScreensTest {
 
     // Helpers
 
-    /** AlertDialog buttons hand their click to the main looper. */
-    private static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        Table.idle();
-    }
-
     private static void adsOff() {
         RuntimeEnvironment.getApplication().getSharedPreferences("monetization.AdsManager", Context.MODE_PRIVATE)
                 .edit().putBoolean("ads_removed", true).commit();
     }
 
-    private static AlertDialog latest() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static AlertDialog openOptions(Activity activity) {
         activity.findViewById(R.id.boton_opciones).performClick();
         Table.idle();
-        AlertDialog options = latest();
+        AlertDialog options = Table.latest();
         assertNotNull(options.findViewById(R.id.switch_big_cards));
         return options;
     }

@@ -13,11 +13,14 @@ import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.torvetro.solitario.R;
 import com.torvetro.solitario.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -94,6 +97,16 @@ final class Table {
     /** Draws one frame, as the screen would; onDraw places the dragged cards under the finger. */
     static void frame(TapeteView tapete) {
         tapete.draw(new Canvas(Bitmap.createBitmap(tapete.getWidth(), tapete.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static AlertDialog latest() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** AlertDialog buttons hand their click to the main looper. */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
     }
 
     static void touch(TapeteView tapete, int action, int x, int y) {
