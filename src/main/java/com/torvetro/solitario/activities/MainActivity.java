@@ -586,7 +586,7 @@ public class MainActivity extends BaseAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate, so overrides that use findViewById, such as
-        // createAdView, can find their views if the base class calls them during its onCreate.
+        // getAdView, can find their views if the base class calls them during its onCreate.
         setContentView(R.layout.activity_juego);
         super.onCreate(savedInstanceState);
 
