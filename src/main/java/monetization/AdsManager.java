@@ -63,11 +63,10 @@ public class AdsManager {
      */
     public void refresh() {
         boolean wasEnabled = isAdsEnabled(activity);
-        if (store.connect() == BillingStore.OK) {
-            BillingStore.Result result = store.queryOwned(activity.getAdUnitId());
-            if (result.response == BillingStore.OK) {
-                setAdsRemoved(isVerified(result.purchase));
-            }
+        store.connect();
+        BillingStore.Result result = store.queryOwned(activity.getAdUnitId());
+        if (result.response == BillingStore.OK) {
+            setAdsRemoved(isVerified(result.purchase));
         }
         if (isAdsEnabled(activity) != wasEnabled) {
             listener.onAdsStatusChanged();
@@ -80,10 +79,7 @@ public class AdsManager {
      * Asks the store to buy the product and shows the outcome in a dialog.
      */
     public void launch() {
-        if (store.connect() != BillingStore.OK) {
-            showDialog(PurchaseMessage.not_connected_dialog_tittle, PurchaseMessage.not_connected_dialog_message);
-            return;
-        }
+        store.connect();
         BillingStore.Result result = store.purchase(activity, activity.getAdUnitId());
         switch (result.response) {
             case BillingStore.OK:
