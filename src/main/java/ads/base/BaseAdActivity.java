@@ -161,11 +161,11 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
         this.onInterstitialShown = onShown;
         this.onInterstitialDismissed = onDismissed;
         this.onInterstitialImpression = onImpression;
-        // With no loaded ad, nothing is shown and none of the callbacks runs. The ad is not
-        // cleared after showing, so isInterstitialLoaded stays true until a reload or a status
-        // change.
+        // With no loaded ad, nothing is shown and none of the callbacks runs. An ad shows only
+        // once, so it is cleared before showing and isInterstitialLoaded is false until a reload.
         x1.a_2 ad = this.interstitialAd;
         if (ad != null) {
+            this.interstitialAd = null;
             ad.d(this);
         }
     }

@@ -291,7 +291,9 @@ public class MainActivity extends BaseAdActivity {
         // While ads can show, the rotate button becomes a remove-ads button and the orientation is
         // left unchanged. onRotateClick routes the same way.
         if (isAdsEnabled()) {
-            rotateButton.setImageResource(R.drawable.ic_remove_ads);
+            if (rotateButton != null) {
+                rotateButton.setImageResource(R.drawable.ic_remove_ads);
+            }
             return;
         }
         // When getRotateEnabled is true, the sensor is followed freely. When it is false, the

@@ -38,6 +38,12 @@ public class PoliticaPrivacidadActivity extends AppCompatActivity {
             }
         } catch (IOException ioException) {
             ioException.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
+            }
         }
 
         // FROM_HTML_MODE_LEGACY exists from API 24; older versions use the one-argument form.

@@ -117,6 +117,10 @@ public class TapeteView extends View {
                 try {
                     layout.fanRects[0].set(layout.tableauRects[move.toIndex][ultimaCarta]);
                 } catch (IndexOutOfBoundsException e) {
+                    // The cards go back where they were, and the table is unlocked.
+                    board.dropOnColumn(move.toIndex, false, false);
+                    animating = false;
+                    invalidate();
                     return;
                 }
                 break;
@@ -125,6 +129,10 @@ public class TapeteView extends View {
                 try {
                     layout.fanRects[0].set(layout.foundationRects[move.toIndex]);
                 } catch (IndexOutOfBoundsException e) {
+                    // The cards go back where they were, and the table is unlocked.
+                    board.dropOnFoundation(move.toIndex, false, false);
+                    animating = false;
+                    invalidate();
                     return;
                 }
                 break;

@@ -120,9 +120,10 @@ class TouchHandler {
 
             // solo cuentan las últimas posiciones de la fila, las que tienen carta visible
             for (int i = 0; i < bases.length; ++i) {
-                // Only the last `visible` slots show a card. For example, with 3 slots and 2 waste
-                // cards, slots 1 and 2 count. A hit picks up the waste top whichever visible slot
-                // was touched.
+                // Only the last `visible` slots show a card, and the first of them holds the top
+                // card (see TapeteRenderer.drawWaste). For example, with 3 slots and 2 waste cards,
+                // slot 1 holds it. A touch there picks up the waste top; any other touch that gets
+                // here is claimed with nothing picked up.
                 if (bases.length - i <= visible) {
                     if (bases[i].contains(x, y)) {
                         view.board.pickUpWasteTop();
@@ -471,7 +472,7 @@ class TouchHandler {
                 return true;
             }
 
-            if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 this.pointerId = MotionEvent.INVALID_POINTER_ID;
                 // Turns the start timestamp into the press duration for isTap.
                 pressTime = System.currentTimeMillis() - pressTime;
@@ -495,6 +496,10 @@ class TouchHandler {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     onTouchMove(x, y);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A gesture the system takes away puts the hand back where it came from.
+                    animateReturn();
                     break;
             }
 

@@ -1,5 +1,6 @@
 package com.torvetro.solitario.tapeteView;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -15,9 +16,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import billing.store.BillingStore;
 import monetization.AdsManager;
+import n1.k_2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +33,7 @@ public class AdsTest {
     @After
     public void resetStore() {
         BillingStore.reset();
+        x1.a_2.fill = null;
     }
 
     @Test
@@ -55,6 +59,31 @@ public class AdsTest {
         Table.idle();
         // The rating prompt comes first; "remind me later" deals.
         answerAndSeeDealAtOnce(tapete, Table.latest(), AlertDialog.BUTTON_NEUTRAL);
+    }
+
+    @Test
+    public void aLoadedInterstitialShowsOnceAndTheDealWaitsForTheReturn() throws Exception {
+        Interstitial ad = new Interstitial();
+        x1.a_2.fill = ad;
+        ActivityController<MainActivity> c = Table.startWith(Table.position("", "#1t #2t",
+                new String[]{"13c", "", "", "", "", "", ""}, new String[]{"", "", "", ""}));
+        MainActivity activity = c.get();
+        TapeteView tapete = Table.tapete(activity);
+        assertTrue(activity.isInterstitialLoaded());
+
+        clickForDialog(activity, R.id.boton_repartir).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Table.idle();
+        assertEquals(1, ad.shows);
+        assertEquals(0, tapete.board.getColumnSize(6));
+        c.pause().resume();
+        Table.settle(tapete);
+        assertEquals(7, tapete.board.getColumnSize(6));
+
+        // Shown once, an ad is used up until the next load.
+        assertTrue(activity.isInterstitialLoaded());
+        activity.showInterstitial(null, null, null, null);
+        assertEquals(2, ad.shows);
+        assertFalse(activity.isInterstitialLoaded());
     }
 
     @Test
@@ -99,6 +128,23 @@ public class AdsTest {
         activity.onAdsRefreshed();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.banner).getVisibility());
         assertEquals(R.drawable.ic_remove_ads, rotateIcon(activity));
+    }
+
+    /** An interstitial that counts its shows and reports each one as shown. */
+    private static class Interstitial extends x1.a_2 {
+        int shows;
+        private k_2 events;
+
+        @Override
+        public void b(k_2 callback) {
+            events = callback;
+        }
+
+        @Override
+        public void d(Activity activity) {
+            shows++;
+            events.e();
+        }
     }
 
     private static AlertDialog clickForDialog(MainActivity activity, int button) {

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.media.SoundPool;
+import android.view.MotionEvent;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -132,6 +133,16 @@ public class PlayTest {
         assertEquals(0, t.board.getHandSize());
         assertTrue(sounds(activity).getResourcePlaybacks(R.raw.soltar).isEmpty());
         assertTrue(sounds(activity).getResourcePlaybacks(R.raw.voltear).isEmpty());
+
+        // A drag the system cancels goes back too.
+        Rect from = l.tableauRects[4][1];
+        Table.touch(t, MotionEvent.ACTION_DOWN, from.centerX(), from.top + 2);
+        Table.touch(t, MotionEvent.ACTION_MOVE, from.centerX(), from.bottom + from.height());
+        Table.frame(t);
+        Table.touch(t, MotionEvent.ACTION_CANCEL, from.centerX(), from.bottom + from.height());
+        Table.settle(t);
+        assertEquals(0, t.board.getHandSize());
+        assertEquals("3t 2c", piles(t)[COL + 4]);
     }
 
     @Test
