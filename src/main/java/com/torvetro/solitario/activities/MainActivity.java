@@ -203,7 +203,7 @@ public class MainActivity extends BaseAdActivity {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            arrowButton.setImageResource(R.drawable.flecha_arriba);
+                            if (arrowButton != null) arrowButton.setImageResource(R.drawable.flecha_arriba);
                             panelVisible = true;
                             panelAnimating = false;
 
@@ -236,7 +236,7 @@ public class MainActivity extends BaseAdActivity {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            arrowButton.setImageResource(R.drawable.flecha_abajo);
+                            if (arrowButton != null) arrowButton.setImageResource(R.drawable.flecha_abajo);
                             panelVisible = false;
                             panelAnimating = false;
                         }
