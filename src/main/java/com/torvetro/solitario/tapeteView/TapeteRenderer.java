@@ -134,7 +134,7 @@ public class TapeteRenderer {
     void loadBitmap(int width, boolean old) {
         bmp = CardSprites.loadSheet(view.getResources(), width, old);
 
-        CardSprites.setSpecialRect(view.settings.getCardColor() != 1 ? 0 : 1, frontSpec);
+        updateRects();
         CardSprites.setHiddenRect(stockSpec);
         CardSprites.setBackRect(emptySpec);
         CardSprites.setEmptySlotRect(emptyStock);
