@@ -29,6 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    // A game in progress; the stock keeps auto-finish away.
+    private static final byte[] GAME_IN_PROGRESS = Table.position("", "#1t #2t",
+            new String[]{"13c", "", "", "", "", "", ""}, new String[]{"", "", "", ""});
 
     @After
     public void resetStore() {
@@ -38,9 +41,7 @@ public class AdsTest {
 
     @Test
     public void adsOnShowBannerAndRemoveAdsButtonsAndDealAtOnceWithNoInterstitial() throws Exception {
-        // A game in progress; the stock keeps auto-finish away.
-        MainActivity activity = Table.startWith(Table.position("", "#1t #2t",
-                new String[]{"13c", "", "", "", "", "", ""}, new String[]{"", "", "", ""})).get();
+        MainActivity activity = Table.startWith(GAME_IN_PROGRESS).get();
         TapeteView tapete = Table.tapete(activity);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.banner).getVisibility());
@@ -65,8 +66,7 @@ public class AdsTest {
     public void aLoadedInterstitialShowsOnceAndTheDealWaitsForTheReturn() throws Exception {
         Interstitial ad = new Interstitial();
         x1.a_2.fill = ad;
-        ActivityController<MainActivity> c = Table.startWith(Table.position("", "#1t #2t",
-                new String[]{"13c", "", "", "", "", "", ""}, new String[]{"", "", "", ""}));
+        ActivityController<MainActivity> c = Table.startWith(GAME_IN_PROGRESS);
         MainActivity activity = c.get();
         TapeteView tapete = Table.tapete(activity);
         assertTrue(activity.isInterstitialLoaded());
