@@ -1,19 +1,24 @@
 package ads.base;
 
 import android.os.Bundle;
+import android.view.View;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import monetization.AdsManager;
 
 import billing.PurchaseMessages;
-
-import n1.f_2;
-import n1.g_2;
-import n1.j_2;
-import n1.k_2;
-import n1.l_2;
-import n1.n_2;
 
 /**
  * Subclasses supply the banner view, ads type and key. getAdView is read only when
@@ -22,14 +27,14 @@ import n1.n_2;
 public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatActivity implements AdsManager.Listener {
 
     /**
-     * This is static, so the n_2.a call in onCreate happens once per process rather than once per
+     * This is static, so the MobileAds.initialize call in onCreate happens once per process rather than once per
      * activity.
      */
     private static boolean mobileAdsInitialized;
 
     private AdView adView;
 
-    private x1.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private Runnable onInterstitialFailedToLoad;
 
@@ -43,7 +48,7 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
 
     private Runnable onInterstitialImpression;
 
-    private e2.a_2 rewardedAd;
+    private RewardedAd rewardedAd;
 
     private Runnable onRewardedFailedToLoad;
 
@@ -65,13 +70,13 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
      * These callbacks read the Runnable fields when they fire, so the Runnables from the latest
      * load or show call are the ones that run.
      */
-    private final x1.b_2 interstitialLoadCallback = createInterstitialLoadCallback();
+    private final InterstitialAdLoadCallback interstitialLoadCallback = createInterstitialLoadCallback();
 
-    private final k_2 interstitialContentCallback = createInterstitialContentCallback();
+    private final FullScreenContentCallback interstitialContentCallback = createInterstitialContentCallback();
 
-    private final e2.b_2 rewardedLoadCallback = createRewardedLoadCallback();
+    private final RewardedAdLoadCallback rewardedLoadCallback = createRewardedLoadCallback();
 
-    private final k_2 rewardedContentCallback = createRewardedContentCallback();
+    private final FullScreenContentCallback rewardedContentCallback = createRewardedContentCallback();
 
     @Override
     public void onAdsStatusChanged() {
@@ -87,7 +92,7 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (!mobileAdsInitialized) {
-            n_2.a(this);
+            MobileAds.initialize(this);
             mobileAdsInitialized = true;
         }
         this.adsManager = new AdsManager(this, this, getAdsType(), getAdsKey());
@@ -97,9 +102,9 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
 
     @Override
     protected void onDestroy() {
-        j_2 view = this.adView;
+        BaseAdView view = this.adView;
         if (view != null) {
-            view.a();
+            view.destroy();
         }
         this.adsManager.release();
         super.onDestroy();
@@ -108,17 +113,17 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
     @Override
     protected void onPause() {
         super.onPause();
-        j_2 view = this.adView;
+        BaseAdView view = this.adView;
         if (view != null) {
-            view.c();
+            view.pause();
         }
     }
 
     @Override
     protected void onResume() {
-        j_2 view = this.adView;
+        BaseAdView view = this.adView;
         if (view != null) {
-            view.d();
+            view.resume();
         }
         updateBanner();
         // refresh also runs in onStart, so a start followed by a resume calls it twice.
@@ -153,7 +158,7 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
         this.interstitialAd = null;
         this.onInterstitialLoaded = onLoaded;
         this.onInterstitialFailedToLoad = onFailedToLoad;
-        x1.a_2.a(this, getString(adUnitResId), new f_2.a_2().c(), this.interstitialLoadCallback);
+        InterstitialAd.load(this, getString(adUnitResId), new AdRequest.Builder().build(), this.interstitialLoadCallback);
     }
 
     public void showInterstitial(Runnable onFailedToShow, Runnable onDismissed, Runnable onShown, Runnable onImpression) {
@@ -163,10 +168,10 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
         this.onInterstitialImpression = onImpression;
         // With no loaded ad, nothing is shown and none of the callbacks runs. An ad shows only
         // once, so it is cleared before showing and isInterstitialLoaded is false until a reload.
-        x1.a_2 ad = this.interstitialAd;
+        InterstitialAd ad = this.interstitialAd;
         if (ad != null) {
             this.interstitialAd = null;
-            ad.d(this);
+            ad.show(this);
         }
     }
 
@@ -175,25 +180,25 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
             return;
         }
         if (isAdsEnabled()) {
-            // A banner request is sent only once. Later calls just toggle visibility (0 VISIBLE, 8
-            // GONE) until bannerLoaded is reset.
+            // A banner request is sent only once. Later calls just toggle visibility until
+            // bannerLoaded is reset.
             if (!this.bannerLoaded) {
-                this.adView.b(new f_2.a_2().c());
-                this.adView.setMinimumHeight(g_2.o.b(this));
+                this.adView.loadAd(new AdRequest.Builder().build());
+                this.adView.setMinimumHeight(AdSize.BANNER.getHeightInPixels(this));
                 this.bannerLoaded = true;
             }
-            this.adView.setVisibility(0);
+            this.adView.setVisibility(View.VISIBLE);
         } else {
-            this.adView.setVisibility(8);
+            this.adView.setVisibility(View.GONE);
         }
         this.adView.requestLayout();
     }
 
-    private x1.b_2 createInterstitialLoadCallback() {
-        return new x1.b_2() {
+    private InterstitialAdLoadCallback createInterstitialLoadCallback() {
+        return new InterstitialAdLoadCallback() {
             @Override
-            public void a(l_2 error) {
-                super.a(error);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 BaseAdActivity.this.interstitialAd = null;
                 if (BaseAdActivity.this.onInterstitialFailedToLoad != null) {
                     BaseAdActivity.this.onInterstitialFailedToLoad.run();
@@ -201,12 +206,12 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
             }
 
             @Override
-            public void b(x1.a_2 ad) {
-                super.b(ad);
+            public void onAdLoaded(InterstitialAd ad) {
+                super.onAdLoaded(ad);
                 BaseAdActivity.this.interstitialAd = ad;
                 // The content callback is attached before onLoaded runs, so showing the ad from
                 // inside onLoaded still reports its events.
-                BaseAdActivity.this.interstitialAd.b(BaseAdActivity.this.interstitialContentCallback);
+                BaseAdActivity.this.interstitialAd.setFullScreenContentCallback(BaseAdActivity.this.interstitialContentCallback);
                 if (BaseAdActivity.this.onInterstitialLoaded != null) {
                     BaseAdActivity.this.onInterstitialLoaded.run();
                 }
@@ -214,35 +219,35 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
         };
     }
 
-    private k_2 createRewardedContentCallback() {
-        return new k_2() {
+    private FullScreenContentCallback createRewardedContentCallback() {
+        return new FullScreenContentCallback() {
             @Override
-            public void b() {
-                super.b();
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
                 if (BaseAdActivity.this.onRewardedDismissed != null) {
                     BaseAdActivity.this.onRewardedDismissed.run();
                 }
             }
 
             @Override
-            public void c(n1.a_2 error) {
-                super.c(error);
+            public void onAdFailedToShowFullScreenContent(AdError error) {
+                super.onAdFailedToShowFullScreenContent(error);
                 if (BaseAdActivity.this.onRewardedFailedToShow != null) {
                     BaseAdActivity.this.onRewardedFailedToShow.run();
                 }
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdImpression() {
+                super.onAdImpression();
                 if (BaseAdActivity.this.onRewardedImpression != null) {
                     BaseAdActivity.this.onRewardedImpression.run();
                 }
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdShowedFullScreenContent() {
+                super.onAdShowedFullScreenContent();
                 if (BaseAdActivity.this.onRewardedShown != null) {
                     BaseAdActivity.this.onRewardedShown.run();
                 }
@@ -250,11 +255,11 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
         };
     }
 
-    private e2.b_2 createRewardedLoadCallback() {
-        return new e2.b_2() {
+    private RewardedAdLoadCallback createRewardedLoadCallback() {
+        return new RewardedAdLoadCallback() {
             @Override
-            public void a(l_2 error) {
-                super.a(error);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 BaseAdActivity.this.rewardedAd = null;
                 if (BaseAdActivity.this.onRewardedFailedToLoad != null) {
                     BaseAdActivity.this.onRewardedFailedToLoad.run();
@@ -262,11 +267,11 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
             }
 
             @Override
-            public void b(e2.a_2 ad) {
-                super.b(ad);
+            public void onAdLoaded(RewardedAd ad) {
+                super.onAdLoaded(ad);
                 BaseAdActivity.this.rewardedAd = ad;
                 // As with interstitials, the content callback is attached before onLoaded runs.
-                BaseAdActivity.this.rewardedAd.a(BaseAdActivity.this.rewardedContentCallback);
+                BaseAdActivity.this.rewardedAd.setFullScreenContentCallback(BaseAdActivity.this.rewardedContentCallback);
                 if (BaseAdActivity.this.onRewardedLoaded != null) {
                     BaseAdActivity.this.onRewardedLoaded.run();
                 }
@@ -274,35 +279,35 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
         };
     }
 
-    private k_2 createInterstitialContentCallback() {
-        return new k_2() {
+    private FullScreenContentCallback createInterstitialContentCallback() {
+        return new FullScreenContentCallback() {
             @Override
-            public void b() {
-                super.b();
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
                 if (BaseAdActivity.this.onInterstitialDismissed != null) {
                     BaseAdActivity.this.onInterstitialDismissed.run();
                 }
             }
 
             @Override
-            public void c(n1.a_2 error) {
-                super.c(error);
+            public void onAdFailedToShowFullScreenContent(AdError error) {
+                super.onAdFailedToShowFullScreenContent(error);
                 if (BaseAdActivity.this.onInterstitialFailedToShow != null) {
                     BaseAdActivity.this.onInterstitialFailedToShow.run();
                 }
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdImpression() {
+                super.onAdImpression();
                 if (BaseAdActivity.this.onInterstitialImpression != null) {
                     BaseAdActivity.this.onInterstitialImpression.run();
                 }
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdShowedFullScreenContent() {
+                super.onAdShowedFullScreenContent();
                 if (BaseAdActivity.this.onInterstitialShown != null) {
                     BaseAdActivity.this.onInterstitialShown.run();
                 }

@@ -8,9 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import n1.j_2;
-
-public class AdView extends j_2 {
+public class AdView extends BaseAdView {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.torvetro.solitario.R;
 import com.torvetro.solitario.activities.MainActivity;
 
@@ -20,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import billing.store.BillingStore;
 import monetization.AdsManager;
-import n1.k_2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +37,7 @@ public class AdsTest {
     @After
     public void resetStore() {
         BillingStore.reset();
-        x1.a_2.fill = null;
+        InterstitialAd.fill = null;
     }
 
     @Test
@@ -65,7 +66,7 @@ public class AdsTest {
     @Test
     public void aLoadedInterstitialShowsOnceAndTheDealWaitsForTheReturn() throws Exception {
         Interstitial ad = new Interstitial();
-        x1.a_2.fill = ad;
+        InterstitialAd.fill = ad;
         ActivityController<MainActivity> c = Table.startWith(GAME_IN_PROGRESS);
         MainActivity activity = c.get();
         TapeteView tapete = Table.tapete(activity);
@@ -131,19 +132,19 @@ public class AdsTest {
     }
 
     /** An interstitial that counts its shows and reports each one as shown. */
-    private static class Interstitial extends x1.a_2 {
+    private static class Interstitial extends InterstitialAd {
         int shows;
-        private k_2 events;
+        private FullScreenContentCallback events;
 
         @Override
-        public void b(k_2 callback) {
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
             events = callback;
         }
 
         @Override
-        public void d(Activity activity) {
+        public void show(Activity activity) {
             shows++;
-            events.e();
+            events.onAdShowedFullScreenContent();
         }
     }
 

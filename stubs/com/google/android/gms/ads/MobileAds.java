@@ -1,14 +1,14 @@
 // Stand-in for the ads SDK's initialiser, so that BaseAdActivity builds and runs without the SDK.
-package n1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class n_2 {
+public final class MobileAds {
 
-    private n_2() {
+    private MobileAds() {
     }
 
     /** Initialises the SDK; nothing to do here. */
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the ads SDK's load error, so that BaseAdActivity builds and runs without the SDK.
-package n1;
+package com.google.android.gms.ads;
 
-public class l_2 extends a_2 {
+public class LoadAdError extends AdError {
 
-    public l_2(int code, String message) {
+    public LoadAdError(int code, String message) {
         super(code, message);
     }
 }

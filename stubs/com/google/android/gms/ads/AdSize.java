@@ -1,18 +1,18 @@
 // Stand-in for the ads SDK's banner size, so that BaseAdActivity builds and runs without the SDK.
-package n1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class g_2 {
+public final class AdSize {
 
     /** The standard banner, 50dp high. */
-    public static final g_2 o = new g_2();
+    public static final AdSize BANNER = new AdSize();
 
-    private g_2() {
+    private AdSize() {
     }
 
     /** The banner height in pixels. */
-    public int b(Context context) {
+    public int getHeightInPixels(Context context) {
         return Math.round(50 * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -1,30 +1,26 @@
 // Stand-in for the ads SDK's ad view base class, so that BaseAdActivity builds and runs without
 // the SDK. It loads nothing.
-package n1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public abstract class j_2 extends FrameLayout {
+public abstract class BaseAdView extends FrameLayout {
 
-    public j_2(Context context, AttributeSet attrs) {
+    public BaseAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
     }
 
-    /** Load an ad. */
-    public void b(f_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
-    /** Pause. */
-    public void c() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void d() {
+    public void resume() {
     }
 }
