@@ -217,14 +217,14 @@ public class SolitaireGame {
         ByteBuffer buffer = ByteBuffer.wrap(data);
         clearPiles();
         // The first count belongs to waste, matching save. Counts are signed bytes, and 52 fits.
-        byte stockSize = buffer.get();
-        for (byte i = 0; i < stockSize; i++) {
+        byte count = buffer.get();
+        for (byte i = 0; i < count; i++) {
             Card card = new Card(buffer.get(), Card.Suit.values()[buffer.get()]);
             card.setFaceDown(buffer.get() != 0);
             waste.add(card);
         }
-        stockSize = buffer.get();
-        for (byte i = 0; i < stockSize; i++) {
+        count = buffer.get();
+        for (byte i = 0; i < count; i++) {
             Card card = new Card(buffer.get(), Card.Suit.values()[buffer.get()]);
             card.setFaceDown(buffer.get() != 0);
             stock.add(card);
@@ -397,13 +397,13 @@ public class SolitaireGame {
      * Source state is set even when the foundation is empty, with the current hand size as its
      * count.
      */
-    public synchronized void pickUpFoundationTop(int column) {
-        ArrayList<Card> tableauColumn = foundations.get(column);
-        if(!tableauColumn.isEmpty()) {
+    public synchronized void pickUpFoundationTop(int index) {
+        ArrayList<Card> foundation = foundations.get(index);
+        if(!foundation.isEmpty()) {
             hand.clear();
-            hand.add(tableauColumn.remove(tableauColumn.size() - 1));
+            hand.add(foundation.remove(foundation.size() - 1));
         }
-        history.setState(MoveHistory.MoveType.FIN, column, hand.size());
+        history.setState(MoveHistory.MoveType.FIN, index, hand.size());
     }
 
     /**
