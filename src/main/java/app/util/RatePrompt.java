@@ -175,23 +175,20 @@ public class RatePrompt {
     private static void onPositiveClick(final AppCompatActivity activity, final SharedPreferences prefs, final String scheme, final String urlFallback, final RateListener listener, DialogInterface dialog, int which) {
         openStore(activity, prefs, scheme, urlFallback);
         if (listener != null) {
-            RateResult resultado = RateResult.POSITIVO;
-            listener.onResult(resultado);
+            listener.onResult(RateResult.POSITIVO);
         }
     }
 
     private static void onNeutralClick(RateListener listener, DialogInterface dialog, int which) {
         if (listener != null) {
-            RateResult resultado = RateResult.NEUTRAL;
-            listener.onResult(resultado);
+            listener.onResult(RateResult.NEUTRAL);
         }
     }
 
     private static void onNegativeClick(final SharedPreferences prefs, final RateListener listener, DialogInterface dialog, int which) {
         prefs.edit().putBoolean("com.torvetro.utiles.pedirPuntuacion.sePuedePregunar", false).apply();
         if (listener != null) {
-            RateResult resultado = RateResult.NEGATIVO;
-            listener.onResult(resultado);
+            listener.onResult(RateResult.NEGATIVO);
         }
     }
 
