@@ -6,7 +6,6 @@ public class Card {
         CORAZONES, DIAMANTES, PICAS, TREBOLES
     }
 
-    ;
     public enum CardColor {ROJO, NEGRO}
 
     /**

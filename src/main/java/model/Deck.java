@@ -47,7 +47,7 @@ public class Deck {
             }
     }
 
-    Card getCard(int card) {
-        return cards.get(card);
+    Card getCard(int index) {
+        return cards.get(index);
     }
 }
