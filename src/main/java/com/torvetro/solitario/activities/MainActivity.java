@@ -56,14 +56,14 @@ public class MainActivity extends BaseAdActivity {
     // Referencias
     private SettingsStore settings;
     private SolitaireGame game;
-    private InitialDialog purchaseManager;
+    private InitialDialog initialDialog;
 
     // Gestion del panel de botones
     private boolean panelVisible;
     private boolean panelAnimating;
 
     // Indica que al volver a la actividad hay que repartir de nuevo
-    private boolean interstitialPending;
+    private boolean dealOnResume;
 
     // MÉTODOS
     // -------
@@ -147,7 +147,7 @@ public class MainActivity extends BaseAdActivity {
             tapete.startDeckAnimation();
         } else {
             // A positive answer sends the user away, so dealing is left to onResume.
-            interstitialPending = true;
+            dealOnResume = true;
         }
     }
 
@@ -156,7 +156,7 @@ public class MainActivity extends BaseAdActivity {
         // deal now or after returning.
         if (!RatePrompt.showRateDialogIfDue(this, getPreferences(MODE_PRIVATE), 1, getString(R.string.enlace_market), getString(R.string.enlace_web), this::onPurchaseDialogResult)) {
             if (isAdsEnabled() && isInterstitialLoaded()) {
-                interstitialPending = true;
+                dealOnResume = true;
                 showInterstitial(null, null, this::showInterstitialAd, null);
             } else {
                 tapete.startDeckAnimation();
@@ -170,13 +170,13 @@ public class MainActivity extends BaseAdActivity {
      */
     private void onAbandonConfirmed(DialogInterface dialog, int which) {
         // The board is dealt here only when no interstitial was arranged. Otherwise onResume deals
-        // via interstitialPending.
+        // via dealOnResume.
         boolean showedAd = false;
 
         if (isAdsEnabled()) {
             if (isInterstitialLoaded()) {
                 showedAd = true;
-                interstitialPending = true;
+                dealOnResume = true;
                 showInterstitial(null, null, this::showInterstitialAd, null);
             }
         }
@@ -298,15 +298,15 @@ public class MainActivity extends BaseAdActivity {
         }
         // When getRotateEnabled is true, the sensor is followed freely. When it is false, the
         // current orientation is locked with sensor flipping.
-        boolean fixedLandscape = settings.getRotateEnabled();
+        boolean rotateEnabled = settings.getRotateEnabled();
         if (rotateButton != null) {
-            rotateButton.setImageResource(fixedLandscape ? R.drawable.icono_rotar_on : R.drawable.icono_rotar_off);
+            rotateButton.setImageResource(rotateEnabled ? R.drawable.icono_rotar_on : R.drawable.icono_rotar_off);
         }
 
         // At creation only the stored orientation is reapplied, unless rotation is enabled.
         // Nothing is written back.
         if (onCreate) {
-            if (!fixedLandscape) {
+            if (!rotateEnabled) {
                 setRequestedOrientation(settings.getOrientation());
             }
             return;
@@ -316,7 +316,7 @@ public class MainActivity extends BaseAdActivity {
         // la orientacion actual de la pantalla.
         int screenOrientation = getResources().getConfiguration().orientation;
         int value;
-        if (fixedLandscape) {
+        if (rotateEnabled) {
             value = 4; // sensor
         } else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             value = 6; // sensor landscape
@@ -598,9 +598,9 @@ public class MainActivity extends BaseAdActivity {
 
         tapete = findViewById(R.id.tapete);
         tapete.setup(this, game, settings);
-        interstitialPending = false;
+        dealOnResume = false;
 
-        purchaseManager = new InitialDialog(this, settings);
+        initialDialog = new InitialDialog(this, settings);
 
         setupButtons();
         updateSoundIcon();
@@ -635,13 +635,13 @@ public class MainActivity extends BaseAdActivity {
         super.onResume();
         tapete.setEnPausa(false);
 
-        // interstitialPending defers dealing until the user comes back from an ad or the store. It
+        // dealOnResume defers dealing until the user comes back from an ad or the store. It
         // is cleared first so that the deal happens only once.
-        if (interstitialPending) {
-            interstitialPending = false;
+        if (dealOnResume) {
+            dealOnResume = false;
             tapete.startDeckAnimation();
         } else if (!game.isDealComplete()) {
-            if (!purchaseManager.isShowing()) {
+            if (!initialDialog.isShowing()) {
                 // On a fresh start the initial dialog takes priority. It is marked as shown so it
                 // opens only once, and auto-deal is skipped this time.
                 if (!settings.shouldShowInitialDialog()) {
@@ -666,7 +666,7 @@ public class MainActivity extends BaseAdActivity {
                         });
                     }
                 } else {
-                    purchaseManager.show();
+                    initialDialog.show();
                     settings.setInitialDialogShown(true);
                 }
             }
