@@ -14,7 +14,7 @@ import com.torvetro.solitario.activities.MainActivity;
 
 /**
  * Startup dialog that shows an initial page, then a tip page, and finally hands itself to the
- * activity through onAdResult.
+ * activity through onInitialDialogResult.
  */
 public class InitialDialog {
     private final AlertDialog dialog;
@@ -26,7 +26,7 @@ public class InitialDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Dialogo);
         builder.setView(R.layout.dialogo_inicial);
         // Back and outside taps cannot close it, so leaving always goes through the tip page's
-        // button and onAdResult.
+        // button and onInitialDialogResult.
         builder.setCancelable(false);
 
         dialog = builder.create();
@@ -51,7 +51,7 @@ public class InitialDialog {
                     dialog.dismiss();
                     // Dismiss first; the activity then reads the checkbox states back from this
                     // dialog.
-                    activity.onAdResult(InitialDialog.this);
+                    activity.onInitialDialogResult(InitialDialog.this);
                 }
 
                 @Override

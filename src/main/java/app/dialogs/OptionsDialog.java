@@ -202,7 +202,7 @@ public class OptionsDialog {
     }
 
     private static void removeAds(final MainActivity mainActivity, View v) {
-        mainActivity.rotateScreen();
+        mainActivity.removeAds();
     }
 
     private static void onDialogCancelled(DialogInterface di, int i) {
@@ -210,7 +210,7 @@ public class OptionsDialog {
     }
 
     private void onDialogAccepted(final MainActivity mainActivity, DialogInterface di, int i) {
-        mainActivity.onGameRestored(this);
+        mainActivity.onOptionsAccepted(this);
     }
 
     public void showDialog() {

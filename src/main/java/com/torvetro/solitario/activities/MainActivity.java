@@ -118,13 +118,13 @@ public class MainActivity extends BaseAdActivity {
     }
 
     /**
-     * Accion del boton rotar: con anuncios llama a rotateScreen,
+     * Accion del boton rotar: con anuncios llama a removeAds,
      * si no cambia la bandera de rotación
      * @param view vista de la accion
      */
     private void onRotateClick(View view) {
         if (isAdsEnabled()) {
-            rotateScreen();
+            removeAds();
         } else {
             toggleOrientationLock();
         }
@@ -142,7 +142,7 @@ public class MainActivity extends BaseAdActivity {
         }
     }
 
-    private void onPurchaseDialogResult(RatePrompt.RateResult result) {
+    private void onRateDialogResult(RatePrompt.RateResult result) {
         if (result != RatePrompt.RateResult.POSITIVO) {
             tapete.startDeckAnimation();
         } else {
@@ -152,12 +152,12 @@ public class MainActivity extends BaseAdActivity {
     }
 
     private void onFinishDialogPositive(DialogInterface dialog, int which) {
-        // The rating prompt goes first. When it shows, onPurchaseDialogResult decides whether to
+        // The rating prompt goes first. When it shows, onRateDialogResult decides whether to
         // deal now or after returning.
-        if (!RatePrompt.showRateDialogIfDue(this, getPreferences(MODE_PRIVATE), 1, getString(R.string.enlace_market), getString(R.string.enlace_web), this::onPurchaseDialogResult)) {
+        if (!RatePrompt.showRateDialogIfDue(this, getPreferences(MODE_PRIVATE), 1, getString(R.string.enlace_market), getString(R.string.enlace_web), this::onRateDialogResult)) {
             if (isAdsEnabled() && isInterstitialLoaded()) {
                 dealOnResume = true;
-                showInterstitial(null, null, this::showInterstitialAd, null);
+                showInterstitial(null, null, this::loadInterstitialAd, null);
             } else {
                 tapete.startDeckAnimation();
             }
@@ -177,7 +177,7 @@ public class MainActivity extends BaseAdActivity {
             if (isInterstitialLoaded()) {
                 showedAd = true;
                 dealOnResume = true;
-                showInterstitial(null, null, this::showInterstitialAd, null);
+                showInterstitial(null, null, this::loadInterstitialAd, null);
             }
         }
 
@@ -207,8 +207,8 @@ public class MainActivity extends BaseAdActivity {
                             panelVisible = true;
                             panelAnimating = false;
 
-                            // Passing true gives a show-then-hide sequence. onAdResult uses it to
-                            // hint that the panel exists.
+                            // Passing true gives a show-then-hide sequence.
+                            // onInitialDialogResult uses it to hint that the panel exists.
                             if (slideDown) slidePanelDown();
                         }
 
@@ -468,7 +468,7 @@ public class MainActivity extends BaseAdActivity {
     // INTERFAZ PARA LOS DIALOGOS
     // --------------------------
 
-    public void onAdResult(final InitialDialog dialog) {
+    public void onInitialDialogResult(final InitialDialog dialog) {
         if (dialog.isDontShowAgainChecked()) {
             settings.hideIntroDialog();
         }
@@ -485,7 +485,7 @@ public class MainActivity extends BaseAdActivity {
         slidePanelUp(true);
     }
 
-    public void onGameRestored(OptionsDialog dialog) {
+    public void onOptionsAccepted(OptionsDialog dialog) {
         dialog.saveSettings(settings);
 
         // The game mode is copied again because the dialog may have changed it.
@@ -615,11 +615,11 @@ public class MainActivity extends BaseAdActivity {
 
         if (isAdsEnabled()) {
             // An interstitial is requested on every creation while ads are allowed.
-            showInterstitialAd();
+            loadInterstitialAd();
         }
     }
 
-    private void showInterstitialAd() {
+    private void loadInterstitialAd() {
         loadInterstitial(R.string.interstitial_ad_id, null, null);
     }
 
@@ -708,7 +708,7 @@ public class MainActivity extends BaseAdActivity {
         optionsDialog.showDialog();
     }
 
-    public void rotateScreen() {
+    public void removeAds() {
         launchAdsManager();
     }
 
