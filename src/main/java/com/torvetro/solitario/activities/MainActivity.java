@@ -3,6 +3,7 @@ package com.torvetro.solitario.activities;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -317,14 +318,13 @@ public class MainActivity extends BaseAdActivity {
         int screenOrientation = getResources().getConfiguration().orientation;
         int value;
         if (rotateEnabled) {
-            value = 4; // sensor
+            value = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         } else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            value = 6; // sensor landscape
+            value = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         } else {
-            value = 7; // sensor portrait
+            value = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
-        // These raw ints are ActivityInfo screen orientation constants, which is why WrongConstant
-        // is suppressed. The value is stored so onCreate can reapply it.
+        // The value is stored so onCreate can reapply it.
         setRequestedOrientation(value);
         settings.setOrientation(value);
     }
