@@ -3,7 +3,9 @@ package result.contract;
 import android.content.Context;
 import android.content.Intent;
 
-public final class StartActivityForResult extends ActivityResultContract<Intent, androidx.activity.result.ActivityResult> {
+import androidx.activity.result.ActivityResult;
+
+public final class StartActivityForResult extends ActivityResultContract<Intent, ActivityResult> {
 
     public static final Companion Companion = new Companion();
 
@@ -19,8 +21,8 @@ public final class StartActivityForResult extends ActivityResultContract<Intent,
     }
 
     @Override
-    public androidx.activity.result.ActivityResult parseResult(int resultCode, Intent intent) {
+    public ActivityResult parseResult(int resultCode, Intent intent) {
         // The result code is not checked, so a cancelled activity still produces a result object.
-        return new androidx.activity.result.ActivityResult(resultCode, intent);
+        return new ActivityResult(resultCode, intent);
     }
 }

@@ -48,10 +48,10 @@ public class MainActivity extends BaseAdActivity {
 
     // Vistas
     private TapeteView tapete;
-    private androidx.appcompat.widget.LinearLayoutCompat buttonsBackground;
-    private androidx.appcompat.widget.AppCompatImageView soundButton;
-    private androidx.appcompat.widget.AppCompatImageView rotateButton;
-    private androidx.appcompat.widget.AppCompatImageView arrowButton;
+    private LinearLayoutCompat buttonsBackground;
+    private AppCompatImageView soundButton;
+    private AppCompatImageView rotateButton;
+    private AppCompatImageView arrowButton;
     private ConstraintLayout buttonsLayout;
 
     // Referencias
