@@ -61,9 +61,9 @@ public class InitialDialog {
 
                     // The checkbox fields still hold the replaced views, so their last checked
                     // state stays readable.
-                    Button dialogButton2 = dialog.findViewById(R.id.dialogo_consejo_boton);
-                    if (dialogButton2 != null) {
-                        dialogButton2.setOnClickListener(v2 -> onTipDismissed(activity, v2));
+                    Button tipButton = dialog.findViewById(R.id.dialogo_consejo_boton);
+                    if (tipButton != null) {
+                        tipButton.setOnClickListener(v2 -> onTipDismissed(activity, v2));
                     }
                 }
             });

@@ -197,8 +197,7 @@ public class OptionsDialog {
     }
 
     private static void showPrivacyPolicy(final MainActivity activity, View view) {
-        Intent privacy_policy_intent = new Intent(activity, PoliticaPrivacidadActivity.class);
-        activity.startActivity(privacy_policy_intent);
+        activity.startActivity(new Intent(activity, PoliticaPrivacidadActivity.class));
     }
 
     private static void removeAds(final MainActivity mainActivity, View v) {
