@@ -197,12 +197,11 @@ public class OptionsDialog {
     }
 
     private static void showPrivacyPolicy(final MainActivity activity, View view) {
-        Intent privacy_policy_intent = new Intent(activity, PoliticaPrivacidadActivity.class);
-        activity.startActivity(privacy_policy_intent);
+        activity.startActivity(new Intent(activity, PoliticaPrivacidadActivity.class));
     }
 
     private static void removeAds(final MainActivity mainActivity, View v) {
-        mainActivity.rotateScreen();
+        mainActivity.removeAds();
     }
 
     private static void onDialogCancelled(DialogInterface di, int i) {
@@ -210,7 +209,7 @@ public class OptionsDialog {
     }
 
     private void onDialogAccepted(final MainActivity mainActivity, DialogInterface di, int i) {
-        mainActivity.onGameRestored(this);
+        mainActivity.onOptionsAccepted(this);
     }
 
     public void showDialog() {

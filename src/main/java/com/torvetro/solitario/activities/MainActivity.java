@@ -3,6 +3,7 @@ package com.torvetro.solitario.activities;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -47,23 +48,23 @@ public class MainActivity extends BaseAdActivity {
 
     // Vistas
     private TapeteView tapete;
-    private androidx.appcompat.widget.LinearLayoutCompat buttonsBackground;
-    private androidx.appcompat.widget.AppCompatImageView soundButton;
-    private androidx.appcompat.widget.AppCompatImageView rotateButton;
-    private androidx.appcompat.widget.AppCompatImageView arrowButton;
+    private LinearLayoutCompat buttonsBackground;
+    private AppCompatImageView soundButton;
+    private AppCompatImageView rotateButton;
+    private AppCompatImageView arrowButton;
     private ConstraintLayout buttonsLayout;
 
     // Referencias
     private SettingsStore settings;
     private SolitaireGame game;
-    private InitialDialog purchaseManager;
+    private InitialDialog initialDialog;
 
     // Gestion del panel de botones
     private boolean panelVisible;
     private boolean panelAnimating;
 
     // Indica que al volver a la actividad hay que repartir de nuevo
-    private boolean interstitialPending;
+    private boolean dealOnResume;
 
     // MÉTODOS
     // -------
@@ -118,13 +119,13 @@ public class MainActivity extends BaseAdActivity {
     }
 
     /**
-     * Accion del boton rotar: con anuncios llama a rotateScreen,
+     * Accion del boton rotar: con anuncios llama a removeAds,
      * si no cambia la bandera de rotación
      * @param view vista de la accion
      */
     private void onRotateClick(View view) {
         if (isAdsEnabled()) {
-            rotateScreen();
+            removeAds();
         } else {
             toggleOrientationLock();
         }
@@ -142,22 +143,22 @@ public class MainActivity extends BaseAdActivity {
         }
     }
 
-    private void onPurchaseDialogResult(RatePrompt.RateResult result) {
+    private void onRateDialogResult(RatePrompt.RateResult result) {
         if (result != RatePrompt.RateResult.POSITIVO) {
             tapete.startDeckAnimation();
         } else {
             // A positive answer sends the user away, so dealing is left to onResume.
-            interstitialPending = true;
+            dealOnResume = true;
         }
     }
 
     private void onFinishDialogPositive(DialogInterface dialog, int which) {
-        // The rating prompt goes first. When it shows, onPurchaseDialogResult decides whether to
+        // The rating prompt goes first. When it shows, onRateDialogResult decides whether to
         // deal now or after returning.
-        if (!RatePrompt.showRateDialogIfDue(this, getPreferences(MODE_PRIVATE), 1, getString(R.string.enlace_market), getString(R.string.enlace_web), this::onPurchaseDialogResult)) {
+        if (!RatePrompt.showRateDialogIfDue(this, getPreferences(MODE_PRIVATE), 1, getString(R.string.enlace_market), getString(R.string.enlace_web), this::onRateDialogResult)) {
             if (isAdsEnabled() && isInterstitialLoaded()) {
-                interstitialPending = true;
-                showInterstitial(null, null, this::showInterstitialAd, null);
+                dealOnResume = true;
+                showInterstitial(null, null, this::loadInterstitialAd, null);
             } else {
                 tapete.startDeckAnimation();
             }
@@ -170,14 +171,14 @@ public class MainActivity extends BaseAdActivity {
      */
     private void onAbandonConfirmed(DialogInterface dialog, int which) {
         // The board is dealt here only when no interstitial was arranged. Otherwise onResume deals
-        // via interstitialPending.
+        // via dealOnResume.
         boolean showedAd = false;
 
         if (isAdsEnabled()) {
             if (isInterstitialLoaded()) {
                 showedAd = true;
-                interstitialPending = true;
-                showInterstitial(null, null, this::showInterstitialAd, null);
+                dealOnResume = true;
+                showInterstitial(null, null, this::loadInterstitialAd, null);
             }
         }
 
@@ -207,8 +208,8 @@ public class MainActivity extends BaseAdActivity {
                             panelVisible = true;
                             panelAnimating = false;
 
-                            // Passing true gives a show-then-hide sequence. onAdResult uses it to
-                            // hint that the panel exists.
+                            // Passing true gives a show-then-hide sequence.
+                            // onInitialDialogResult uses it to hint that the panel exists.
                             if (slideDown) slidePanelDown();
                         }
 
@@ -298,15 +299,15 @@ public class MainActivity extends BaseAdActivity {
         }
         // When getRotateEnabled is true, the sensor is followed freely. When it is false, the
         // current orientation is locked with sensor flipping.
-        boolean fixedLandscape = settings.getRotateEnabled();
+        boolean rotateEnabled = settings.getRotateEnabled();
         if (rotateButton != null) {
-            rotateButton.setImageResource(fixedLandscape ? R.drawable.icono_rotar_on : R.drawable.icono_rotar_off);
+            rotateButton.setImageResource(rotateEnabled ? R.drawable.icono_rotar_on : R.drawable.icono_rotar_off);
         }
 
         // At creation only the stored orientation is reapplied, unless rotation is enabled.
         // Nothing is written back.
         if (onCreate) {
-            if (!fixedLandscape) {
+            if (!rotateEnabled) {
                 setRequestedOrientation(settings.getOrientation());
             }
             return;
@@ -316,15 +317,14 @@ public class MainActivity extends BaseAdActivity {
         // la orientacion actual de la pantalla.
         int screenOrientation = getResources().getConfiguration().orientation;
         int value;
-        if (fixedLandscape) {
-            value = 4; // sensor
+        if (rotateEnabled) {
+            value = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         } else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            value = 6; // sensor landscape
+            value = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         } else {
-            value = 7; // sensor portrait
+            value = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
-        // These raw ints are ActivityInfo screen orientation constants, which is why WrongConstant
-        // is suppressed. The value is stored so onCreate can reapply it.
+        // The value is stored so onCreate can reapply it.
         setRequestedOrientation(value);
         settings.setOrientation(value);
     }
@@ -468,7 +468,7 @@ public class MainActivity extends BaseAdActivity {
     // INTERFAZ PARA LOS DIALOGOS
     // --------------------------
 
-    public void onAdResult(final InitialDialog dialog) {
+    public void onInitialDialogResult(final InitialDialog dialog) {
         if (dialog.isDontShowAgainChecked()) {
             settings.hideIntroDialog();
         }
@@ -485,7 +485,7 @@ public class MainActivity extends BaseAdActivity {
         slidePanelUp(true);
     }
 
-    public void onGameRestored(OptionsDialog dialog) {
+    public void onOptionsAccepted(OptionsDialog dialog) {
         dialog.saveSettings(settings);
 
         // The game mode is copied again because the dialog may have changed it.
@@ -598,9 +598,9 @@ public class MainActivity extends BaseAdActivity {
 
         tapete = findViewById(R.id.tapete);
         tapete.setup(this, game, settings);
-        interstitialPending = false;
+        dealOnResume = false;
 
-        purchaseManager = new InitialDialog(this, settings);
+        initialDialog = new InitialDialog(this, settings);
 
         setupButtons();
         updateSoundIcon();
@@ -615,11 +615,11 @@ public class MainActivity extends BaseAdActivity {
 
         if (isAdsEnabled()) {
             // An interstitial is requested on every creation while ads are allowed.
-            showInterstitialAd();
+            loadInterstitialAd();
         }
     }
 
-    private void showInterstitialAd() {
+    private void loadInterstitialAd() {
         loadInterstitial(R.string.interstitial_ad_id, null, null);
     }
 
@@ -635,13 +635,13 @@ public class MainActivity extends BaseAdActivity {
         super.onResume();
         tapete.setEnPausa(false);
 
-        // interstitialPending defers dealing until the user comes back from an ad or the store. It
+        // dealOnResume defers dealing until the user comes back from an ad or the store. It
         // is cleared first so that the deal happens only once.
-        if (interstitialPending) {
-            interstitialPending = false;
+        if (dealOnResume) {
+            dealOnResume = false;
             tapete.startDeckAnimation();
         } else if (!game.isDealComplete()) {
-            if (!purchaseManager.isShowing()) {
+            if (!initialDialog.isShowing()) {
                 // On a fresh start the initial dialog takes priority. It is marked as shown so it
                 // opens only once, and auto-deal is skipped this time.
                 if (!settings.shouldShowInitialDialog()) {
@@ -666,7 +666,7 @@ public class MainActivity extends BaseAdActivity {
                         });
                     }
                 } else {
-                    purchaseManager.show();
+                    initialDialog.show();
                     settings.setInitialDialogShown(true);
                 }
             }
@@ -708,7 +708,7 @@ public class MainActivity extends BaseAdActivity {
         optionsDialog.showDialog();
     }
 
-    public void rotateScreen() {
+    public void removeAds() {
         launchAdsManager();
     }
 
