@@ -93,10 +93,10 @@ public class CardSprites {
     private static void setCellRect(int cell, Rect srcRect) {
         // Cells run left to right, ten per line, so cell 23 starts 3 cell widths across and 2
         // down.
-        int row = cell % 10;
-        int col = cell / 10;
+        int col = cell % 10;
+        int row = cell / 10;
 
-        srcRect.set(row * cellWidth, col * cellHeight, row * cellWidth + cellWidth, col * cellHeight + cellHeight);
+        srcRect.set(col * cellWidth, row * cellHeight, col * cellWidth + cellWidth, row * cellHeight + cellHeight);
     }
 
     public static void setCardRect(int n, Card.Suit suit, Rect srcRect) {
