@@ -113,7 +113,7 @@ public class CardSprites {
         setCellRect(outIdx, srcRect);
     }
 
-    public static void setBackRect(Rect srcRect) {
+    public static void setEmptyFoundationRect(Rect srcRect) {
         setCellRect(53, srcRect);
     }
 
@@ -126,7 +126,7 @@ public class CardSprites {
         setCellRect(n + 55, srcRect);
     }
 
-    public static void setHiddenRect(Rect srcRect) {
+    public static void setEmptyColumnRect(Rect srcRect) {
         setCellRect(52, srcRect);
     }
 

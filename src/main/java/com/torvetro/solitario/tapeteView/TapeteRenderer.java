@@ -19,7 +19,7 @@ public class TapeteRenderer {
     private final TapeteView view;
     private final Rect frontSpec;
     private final Rect cardSpec;
-    private final Rect stockSpec;
+    private final Rect emptyColumnSpec;
     private final Rect emptySpec;
     private final Rect emptyStock;
     private final Paint paint;
@@ -35,7 +35,7 @@ public class TapeteRenderer {
         this.view = view;
         frontSpec = new Rect();
         cardSpec = new Rect();
-        stockSpec = new Rect();
+        emptyColumnSpec = new Rect();
         emptySpec = new Rect();
         emptyStock = new Rect();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -49,7 +49,7 @@ public class TapeteRenderer {
         for (int i = 0; i < 7; i++) {
             ArrayList<Card> columna = tableauPile.get(i);
             if (columna.isEmpty()) {
-                canvas.drawBitmap(bmp, stockSpec, view.layout.tableauRects[i][0], paint);
+                canvas.drawBitmap(bmp, emptyColumnSpec, view.layout.tableauRects[i][0], paint);
             } else {
                 int longitud = columna.size();
                 for (int j = 0; j < longitud; j++) {
@@ -135,8 +135,8 @@ public class TapeteRenderer {
         bmp = CardSprites.loadSheet(view.getResources(), width, old);
 
         updateRects();
-        CardSprites.setHiddenRect(stockSpec);
-        CardSprites.setBackRect(emptySpec);
+        CardSprites.setEmptyColumnRect(emptyColumnSpec);
+        CardSprites.setEmptyFoundationRect(emptySpec);
         CardSprites.setEmptySlotRect(emptyStock);
     }
 
