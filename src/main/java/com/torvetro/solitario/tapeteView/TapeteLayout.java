@@ -284,7 +284,7 @@ class TapeteLayout {
         }
     }
 
-    void layout(int left, int top, int right, int bottom, boolean changed) {
+    void layout(int left, int top, int right, int bottom, boolean bigCards) {
         int width = right - left;
         int height = bottom - top;
         // A square view counts as landscape.
@@ -293,7 +293,7 @@ class TapeteLayout {
         } else {
             layoutPortrait(width);
         }
-        view.renderer.loadBitmap(cardWidth, changed);
+        view.renderer.loadBitmap(cardWidth, bigCards);
         restackTableau();
     }
 

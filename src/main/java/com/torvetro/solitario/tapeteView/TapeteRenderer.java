@@ -131,8 +131,8 @@ public class TapeteRenderer {
         CardSprites.setSpecialRect(view.settings.getCardColor() != 1 ? 0 : 1, frontSpec);
     }
 
-    void loadBitmap(int width, boolean old) {
-        bmp = CardSprites.loadSheet(view.getResources(), width, old);
+    void loadBitmap(int width, boolean bigCards) {
+        bmp = CardSprites.loadSheet(view.getResources(), width, bigCards);
 
         updateRects();
         CardSprites.setEmptyColumnRect(emptyColumnSpec);
