@@ -8,11 +8,11 @@ import app.solitaire.SoundEffects;
 class CardAnimator {
 
     private final TapeteView view;
-    private final int distance;
+    private final int minSoundDistance;
 
     CardAnimator(TapeteView view, int distancia_minima_sonido) {
         this.view = view;
-        this.distance = distancia_minima_sonido;
+        this.minSoundDistance = distancia_minima_sonido;
     }
 
     private void animateSlide(double distancia, double duracion,
@@ -24,7 +24,7 @@ class CardAnimator {
         long tiempo_actual;
 
         // Plays the sound only for slides of at least the dimension threshold, in pixels.
-        if (distancia >= distance) SoundEffects.dealSound.play();
+        if (distancia >= minSoundDistance) SoundEffects.dealSound.play();
         tiempo_anterior = System.currentTimeMillis();
         while (recorrido <= duracion && !view.isPaused()) {
             tiempo_actual = System.currentTimeMillis();
