@@ -17,7 +17,7 @@ class CardAnimator {
 
     private void animateSlide(double distancia, double duracion,
                               int x_from, int x_to, int y_from, int y_to,
-                              Runnable deAvance, Runnable contestacion) {
+                              Runnable alLlegar, Runnable contestacion) {
         double recorrido = 0;
         double incremento;
         long tiempo_anterior;
@@ -40,15 +40,15 @@ class CardAnimator {
                 view.postInvalidate();
             }
         }
-        // deAvance runs before animating is cleared, contestacion after it and after the redraw is
+        // alLlegar runs before animating is cleared, contestacion after it and after the redraw is
         // posted.
-        if (deAvance != null) deAvance.run();
+        if (alLlegar != null) alLlegar.run();
         view.setAnimating(false, 0);
         view.postInvalidate();
         if (contestacion != null) contestacion.run();
     }
 
-    void slideTo(int x_to, int y_to, final Runnable deAvance, final Runnable contestacion) {
+    void slideTo(int x_to, int y_to, final Runnable alLlegar, final Runnable contestacion) {
         // With an empty hand nothing happens and animating is left untouched.
         if (view.board.getHandSize() == 0) return;
         view.setAnimating(true, 0);
@@ -61,7 +61,7 @@ class CardAnimator {
         final double avance = view.layout.cardWidth * 0.02f;
         final double duracion = distancia / avance;
 
-        Runnable r = () -> animateSlide(distancia, duracion, x_from, x_to, y_from, y_to, deAvance, contestacion);
+        Runnable r = () -> animateSlide(distancia, duracion, x_from, x_to, y_from, y_to, alLlegar, contestacion);
         new Thread(r).start();
     }
 }

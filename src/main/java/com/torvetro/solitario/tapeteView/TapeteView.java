@@ -171,7 +171,7 @@ public class TapeteView extends View {
         }
         if (contestacion != null) {
             layout.layoutFan();
-            // The callback goes in the deAvance slot, so the board is updated before animating is
+            // The callback goes in the alLlegar slot, so the board is updated before animating is
             // cleared.
             cardAnimator.slideTo(destino.left, destino.top, contestacion, null);
         }
