@@ -83,10 +83,10 @@ public class TapeteView extends View {
      * API pública usada por MainActivity y subsistemas
      * ================================================================ */
 
-    public void refresh(boolean recalculate) {
+    public void refresh(boolean redraw) {
         layout.refresh();
         renderer.updateRects();
-        if (recalculate) postInvalidate();
+        if (redraw) postInvalidate();
     }
 
     /**
@@ -162,11 +162,11 @@ public class TapeteView extends View {
                 break;
             case MOSTRADAS:
                 destino = layout.baseRects[move.fromIndex];
-                contestacion = this::dealWaste;
+                contestacion = this::returnToWaste;
                 break;
             case MAZO:
                 destino = layout.stockRect;
-                contestacion = this::refillDeck;
+                contestacion = this::returnToStock;
                 break;
         }
         if (contestacion != null) {
@@ -198,15 +198,15 @@ public class TapeteView extends View {
         board.dropOnFoundation(move.fromIndex, false, false);
     }
 
-    private void dealWaste() {
+    private void returnToWaste() {
         board.returnHandToWaste(false);
     }
 
-    private void refillDeck() {
+    private void returnToStock() {
         board.returnHandToStock();
     }
 
-    private void openMenu() {
+    private void showWinDialog() {
         activity.showWinDialog();
     }
 
@@ -214,7 +214,7 @@ public class TapeteView extends View {
      * Called from animation threads, so the dialog is posted to the UI thread.
      */
     void notifyGameOver() {
-        activity.runOnUiThread(this::openMenu);
+        activity.runOnUiThread(this::showWinDialog);
     }
 
     /* ================================================================
