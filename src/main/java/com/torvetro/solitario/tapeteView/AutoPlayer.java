@@ -51,13 +51,13 @@ class AutoPlayer {
     void autoComplete(final Runnable menu) {
         view.setAnimating(true, 0);
         Thread hilo = new Thread(() -> {
-            int destino_tableau;
+            int origen_tableau;
             int destino_foundation;
             // The waste top is tried first, then column tops from 0 to 6; the first card with a
             // foundation target wins.
             while (!view.board.isFoundationsComplete() && !view.isPaused()) {
                 destino_foundation = -1;
-                destino_tableau = -1;
+                origen_tableau = -1;
                 Card carta = null;
                 if (view.board.getWasteSize() != 0) {
                     carta = view.board.peekWaste();
@@ -69,21 +69,21 @@ class AutoPlayer {
                             carta = view.board.getTableauCard(columna, view.board.getColumnSize(columna) - 1);
                             if (carta != null) {
                                 destino_foundation = view.board.findFoundationTarget(carta);
-                                destino_tableau = columna;
+                                origen_tableau = columna;
                             }
                         }
                     }
                 }
                 if (destino_foundation != -1) {
                     // -1 means the card came from the waste, not a column.
-                    if (destino_tableau == -1) {
+                    if (origen_tableau == -1) {
                         int ultima_posicion = view.board.getWasteSize() - 1;
                         view.layout.fanRects[0].set(view.layout.baseRects[ultima_posicion]);
                         view.board.pickUpWasteTop();
                     } else {
-                        int ultima_posicion = view.board.getColumnSize(destino_tableau) - 1;
-                        view.layout.fanRects[0].set(view.layout.tableauRects[destino_tableau][ultima_posicion]);
-                        view.board.pickUpColumnCard(destino_tableau, true);
+                        int ultima_posicion = view.board.getColumnSize(origen_tableau) - 1;
+                        view.layout.fanRects[0].set(view.layout.tableauRects[origen_tableau][ultima_posicion]);
+                        view.board.pickUpColumnCard(origen_tableau, true);
                     }
                     // The card is already in hand, so the fan shows it moving; it is dropped only
                     // after the animation.
