@@ -146,7 +146,7 @@ class TouchHandler {
         }
     }
 
-    private boolean autoPlayToTableau() {
+    private boolean dropHandOnColumn() {
         int last;
         for (int i = 0; i < view.layout.tableauRects.length; ++i) {
             last = view.board.getColumnSize(i) - 1;
@@ -167,7 +167,7 @@ class TouchHandler {
         return false;
     }
 
-    private boolean autoPlayToFoundation() {
+    private boolean dropHandOnFoundation() {
         for (int i = 0; i < view.layout.foundationRects.length; ++i) {
             if (Rect.intersects(view.layout.foundationRects[i], view.layout.fanRects[0])) {
                 if (view.board.dropOnFoundation(i, true, true)) {
@@ -437,11 +437,11 @@ class TouchHandler {
         // Order matters: a tap action first, then a drop on a column, then on a foundation, then a
         // stock draw. Anything else slides the hand back to where it came from.
         if (tapTarget(touchX, touchY)) return;
-        if (autoPlayToTableau()) {
+        if (dropHandOnColumn()) {
             SoundEffects.dropSound.play();
             return;
         }
-        if (autoPlayToFoundation()) {
+        if (dropHandOnFoundation()) {
             SoundEffects.dropSound.play();
             return;
         }
