@@ -28,7 +28,7 @@ class TouchHandler {
     private boolean moved;
     private long pressTime;
 
-    private DragTarget dragTarget;
+    private DragSource dragSource;
     private int sourceColumn;
 
     private final CheckRunnable checkRunnable;
@@ -51,7 +51,7 @@ class TouchHandler {
         touchSlop = resources.getDimensionPixelSize(R.dimen.max_distancia_toque);
         moved = false;
 
-        dragTarget = DragTarget.NULO;
+        dragSource = DragSource.NULO;
 
         checkRunnable = new CheckRunnable();
         pendingActionRunnable = new PendingActionRunnable();
@@ -78,7 +78,7 @@ class TouchHandler {
                         }
 
                         sourceColumn = i;
-                        dragTarget = DragTarget.COLUMNA;
+                        dragSource = DragSource.COLUMNA;
                         return true;
                     }
                 }
@@ -103,7 +103,7 @@ class TouchHandler {
                 dragOrigin.set(view.layout.foundationRects[i].left, view.layout.foundationRects[i].top);
 
                 sourceColumn = i;
-                dragTarget = DragTarget.FIN;
+                dragSource = DragSource.FIN;
                 return true;
             }
         }
@@ -133,11 +133,11 @@ class TouchHandler {
                         dragOrigin.set(view.layout.baseRects[i].left, view.layout.baseRects[i].top);
 
                         sourceColumn = i;
-                        dragTarget = DragTarget.MOSTRADAS;
+                        dragSource = DragSource.MOSTRADAS;
                     }
 
                     sourceColumn = i;
-                    dragTarget = DragTarget.MOSTRADAS;
+                    dragSource = DragSource.MOSTRADAS;
                     return true;
                 }
             }
@@ -215,11 +215,11 @@ class TouchHandler {
             return false;
         }
 
-        if (dragTarget == null) {
+        if (dragSource == null) {
             return false;
         }
 
-        switch (dragTarget) {
+        switch (dragSource) {
             case MOSTRADAS:
                 return tapWaste();
 
@@ -411,7 +411,7 @@ class TouchHandler {
             return;
         }
 
-        dragTarget = DragTarget.NULO;
+        dragSource = DragSource.NULO;
     }
 
     private void onTouchMove(int touchX, int touchY) {
@@ -527,7 +527,7 @@ class TouchHandler {
 
     // ENUM Y CLASES ANIDADAS
 
-    enum DragTarget {
+    enum DragSource {
         FIN, COLUMNA, MOSTRADAS, NULO
     }
 
@@ -583,11 +583,11 @@ class TouchHandler {
 
     private class PendingActionRunnable implements Runnable {
         public void run() {
-            if (dragTarget == null) {
+            if (dragSource == null) {
                 return;
             }
 
-            switch (dragTarget) {
+            switch (dragSource) {
                 case MOSTRADAS:
                     view.board.returnHandToWaste(true);
                     break;
