@@ -32,7 +32,7 @@ class TouchHandler {
     private int sourceColumn;
 
     private final CheckRunnable checkRunnable;
-    private final PendingActionRunnable pendingActionRunnable;
+    private final ReturnRunnable returnRunnable;
     private final StockRunnable stockRunnable;
     private final WasteRunnable wasteRunnable;
     private final FoundationRunnable foundationRunnable;
@@ -54,7 +54,7 @@ class TouchHandler {
         dragSource = DragSource.NULO;
 
         checkRunnable = new CheckRunnable();
-        pendingActionRunnable = new PendingActionRunnable();
+        returnRunnable = new ReturnRunnable();
         stockRunnable = new StockRunnable();
         wasteRunnable = new WasteRunnable();
         foundationRunnable = new FoundationRunnable();
@@ -513,8 +513,8 @@ class TouchHandler {
         int xTo = dragOrigin.x;
         int yTo = dragOrigin.y;
 
-        // PendingActionRunnable puts the hand back at the source recorded at touch down.
-        view.cardAnimator.slideTo(xTo, yTo, pendingActionRunnable, checkRunnable);
+        // ReturnRunnable puts the hand back at the source recorded at touch down.
+        view.cardAnimator.slideTo(xTo, yTo, returnRunnable, checkRunnable);
     }
 
     Point getTouchOffset() {
@@ -581,7 +581,7 @@ class TouchHandler {
         }
     }
 
-    private class PendingActionRunnable implements Runnable {
+    private class ReturnRunnable implements Runnable {
         public void run() {
             if (dragSource == null) {
                 return;
