@@ -150,30 +150,30 @@ public class TapeteView extends View {
 
         // The destination is the move's origin, and the callback drops the hand there.
         Rect destino = null;
-        Runnable contestacion = null;
+        Runnable alLlegar = null;
         switch (move.from) {
             case COLUMNA:
                 destino = layout.getNextTableauRect(move.fromIndex, false);
-                contestacion = () -> moveToColumn(move);
+                alLlegar = () -> moveToColumn(move);
                 break;
             case FIN:
                 destino = layout.foundationRects[move.fromIndex];
-                contestacion = () -> moveToFoundation(move);
+                alLlegar = () -> moveToFoundation(move);
                 break;
             case MOSTRADAS:
                 destino = layout.baseRects[move.fromIndex];
-                contestacion = this::returnToWaste;
+                alLlegar = this::returnToWaste;
                 break;
             case MAZO:
                 destino = layout.stockRect;
-                contestacion = this::returnToStock;
+                alLlegar = this::returnToStock;
                 break;
         }
-        if (contestacion != null) {
+        if (alLlegar != null) {
             layout.layoutFan();
             // The callback goes in the alLlegar slot, so the board is updated before animating is
             // cleared.
-            cardAnimator.slideTo(destino.left, destino.top, contestacion, null);
+            cardAnimator.slideTo(destino.left, destino.top, alLlegar, null);
         }
     }
 
