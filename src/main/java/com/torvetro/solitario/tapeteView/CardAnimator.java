@@ -8,23 +8,23 @@ import app.solitaire.SoundEffects;
 class CardAnimator {
 
     private final TapeteView view;
-    private final int distance;
+    private final int minSoundDistance;
 
     CardAnimator(TapeteView view, int distancia_minima_sonido) {
         this.view = view;
-        this.distance = distancia_minima_sonido;
+        this.minSoundDistance = distancia_minima_sonido;
     }
 
     private void animateSlide(double distancia, double duracion,
                               int x_from, int x_to, int y_from, int y_to,
-                              Runnable deAvance, Runnable contestacion) {
+                              Runnable alLlegar, Runnable contestacion) {
         double recorrido = 0;
         double incremento;
         long tiempo_anterior;
         long tiempo_actual;
 
         // Plays the sound only for slides of at least the dimension threshold, in pixels.
-        if (distancia >= distance) SoundEffects.dealSound.play();
+        if (distancia >= minSoundDistance) SoundEffects.dealSound.play();
         tiempo_anterior = System.currentTimeMillis();
         while (recorrido <= duracion && !view.isPaused()) {
             tiempo_actual = System.currentTimeMillis();
@@ -40,15 +40,15 @@ class CardAnimator {
                 view.postInvalidate();
             }
         }
-        // deAvance runs before animating is cleared, contestacion after it and after the redraw is
+        // alLlegar runs before animating is cleared, contestacion after it and after the redraw is
         // posted.
-        if (deAvance != null) deAvance.run();
+        if (alLlegar != null) alLlegar.run();
         view.setAnimating(false, 0);
         view.postInvalidate();
         if (contestacion != null) contestacion.run();
     }
 
-    void slideTo(int x_to, int y_to, final Runnable deAvance, final Runnable contestacion) {
+    void slideTo(int x_to, int y_to, final Runnable alLlegar, final Runnable contestacion) {
         // With an empty hand nothing happens and animating is left untouched.
         if (view.board.getHandSize() == 0) return;
         view.setAnimating(true, 0);
@@ -61,7 +61,7 @@ class CardAnimator {
         final double avance = view.layout.cardWidth * 0.02f;
         final double duracion = distancia / avance;
 
-        Runnable r = () -> animateSlide(distancia, duracion, x_from, x_to, y_from, y_to, deAvance, contestacion);
+        Runnable r = () -> animateSlide(distancia, duracion, x_from, x_to, y_from, y_to, alLlegar, contestacion);
         new Thread(r).start();
     }
 }

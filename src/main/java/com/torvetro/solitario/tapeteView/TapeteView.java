@@ -83,10 +83,10 @@ public class TapeteView extends View {
      * API pública usada por MainActivity y subsistemas
      * ================================================================ */
 
-    public void refresh(boolean recalculate) {
+    public void refresh(boolean redraw) {
         layout.refresh();
         renderer.updateRects();
-        if (recalculate) postInvalidate();
+        if (redraw) postInvalidate();
     }
 
     /**
@@ -150,30 +150,30 @@ public class TapeteView extends View {
 
         // The destination is the move's origin, and the callback drops the hand there.
         Rect destino = null;
-        Runnable contestacion = null;
+        Runnable alLlegar = null;
         switch (move.from) {
             case COLUMNA:
                 destino = layout.getNextTableauRect(move.fromIndex, false);
-                contestacion = () -> moveToColumn(move);
+                alLlegar = () -> moveToColumn(move);
                 break;
             case FIN:
                 destino = layout.foundationRects[move.fromIndex];
-                contestacion = () -> moveToFoundation(move);
+                alLlegar = () -> moveToFoundation(move);
                 break;
             case MOSTRADAS:
                 destino = layout.baseRects[move.fromIndex];
-                contestacion = this::dealWaste;
+                alLlegar = this::returnToWaste;
                 break;
             case MAZO:
                 destino = layout.stockRect;
-                contestacion = this::refillDeck;
+                alLlegar = this::returnToStock;
                 break;
         }
-        if (contestacion != null) {
+        if (alLlegar != null) {
             layout.layoutFan();
-            // The callback goes in the deAvance slot, so the board is updated before animating is
+            // The callback goes in the alLlegar slot, so the board is updated before animating is
             // cleared.
-            cardAnimator.slideTo(destino.left, destino.top, contestacion, null);
+            cardAnimator.slideTo(destino.left, destino.top, alLlegar, null);
         }
     }
 
@@ -198,15 +198,15 @@ public class TapeteView extends View {
         board.dropOnFoundation(move.fromIndex, false, false);
     }
 
-    private void dealWaste() {
+    private void returnToWaste() {
         board.returnHandToWaste(false);
     }
 
-    private void refillDeck() {
+    private void returnToStock() {
         board.returnHandToStock();
     }
 
-    private void openMenu() {
+    private void showWinDialog() {
         activity.showWinDialog();
     }
 
@@ -214,7 +214,7 @@ public class TapeteView extends View {
      * Called from animation threads, so the dialog is posted to the UI thread.
      */
     void notifyGameOver() {
-        activity.runOnUiThread(this::openMenu);
+        activity.runOnUiThread(this::showWinDialog);
     }
 
     /* ================================================================

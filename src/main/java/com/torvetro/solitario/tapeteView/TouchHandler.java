@@ -28,11 +28,11 @@ class TouchHandler {
     private boolean moved;
     private long pressTime;
 
-    private DragTarget dragTarget;
+    private DragSource dragSource;
     private int sourceColumn;
 
     private final CheckRunnable checkRunnable;
-    private final PendingActionRunnable pendingActionRunnable;
+    private final ReturnRunnable returnRunnable;
     private final StockRunnable stockRunnable;
     private final WasteRunnable wasteRunnable;
     private final FoundationRunnable foundationRunnable;
@@ -51,10 +51,10 @@ class TouchHandler {
         touchSlop = resources.getDimensionPixelSize(R.dimen.max_distancia_toque);
         moved = false;
 
-        dragTarget = DragTarget.NULO;
+        dragSource = DragSource.NULO;
 
         checkRunnable = new CheckRunnable();
-        pendingActionRunnable = new PendingActionRunnable();
+        returnRunnable = new ReturnRunnable();
         stockRunnable = new StockRunnable();
         wasteRunnable = new WasteRunnable();
         foundationRunnable = new FoundationRunnable();
@@ -78,7 +78,7 @@ class TouchHandler {
                         }
 
                         sourceColumn = i;
-                        dragTarget = DragTarget.COLUMNA;
+                        dragSource = DragSource.COLUMNA;
                         return true;
                     }
                 }
@@ -103,7 +103,7 @@ class TouchHandler {
                 dragOrigin.set(view.layout.foundationRects[i].left, view.layout.foundationRects[i].top);
 
                 sourceColumn = i;
-                dragTarget = DragTarget.FIN;
+                dragSource = DragSource.FIN;
                 return true;
             }
         }
@@ -133,11 +133,11 @@ class TouchHandler {
                         dragOrigin.set(view.layout.baseRects[i].left, view.layout.baseRects[i].top);
 
                         sourceColumn = i;
-                        dragTarget = DragTarget.MOSTRADAS;
+                        dragSource = DragSource.MOSTRADAS;
                     }
 
                     sourceColumn = i;
-                    dragTarget = DragTarget.MOSTRADAS;
+                    dragSource = DragSource.MOSTRADAS;
                     return true;
                 }
             }
@@ -146,7 +146,7 @@ class TouchHandler {
         }
     }
 
-    private boolean autoPlayToTableau() {
+    private boolean dropHandOnColumn() {
         int last;
         for (int i = 0; i < view.layout.tableauRects.length; ++i) {
             last = view.board.getColumnSize(i) - 1;
@@ -167,7 +167,7 @@ class TouchHandler {
         return false;
     }
 
-    private boolean autoPlayToFoundation() {
+    private boolean dropHandOnFoundation() {
         for (int i = 0; i < view.layout.foundationRects.length; ++i) {
             if (Rect.intersects(view.layout.foundationRects[i], view.layout.fanRects[0])) {
                 if (view.board.dropOnFoundation(i, true, true)) {
@@ -215,11 +215,11 @@ class TouchHandler {
             return false;
         }
 
-        if (dragTarget == null) {
+        if (dragSource == null) {
             return false;
         }
 
-        switch (dragTarget) {
+        switch (dragSource) {
             case MOSTRADAS:
                 return tapWaste();
 
@@ -411,7 +411,7 @@ class TouchHandler {
             return;
         }
 
-        dragTarget = DragTarget.NULO;
+        dragSource = DragSource.NULO;
     }
 
     private void onTouchMove(int touchX, int touchY) {
@@ -437,11 +437,11 @@ class TouchHandler {
         // Order matters: a tap action first, then a drop on a column, then on a foundation, then a
         // stock draw. Anything else slides the hand back to where it came from.
         if (tapTarget(touchX, touchY)) return;
-        if (autoPlayToTableau()) {
+        if (dropHandOnColumn()) {
             SoundEffects.dropSound.play();
             return;
         }
-        if (autoPlayToFoundation()) {
+        if (dropHandOnFoundation()) {
             SoundEffects.dropSound.play();
             return;
         }
@@ -513,8 +513,8 @@ class TouchHandler {
         int xTo = dragOrigin.x;
         int yTo = dragOrigin.y;
 
-        // PendingActionRunnable puts the hand back at the source recorded at touch down.
-        view.cardAnimator.slideTo(xTo, yTo, pendingActionRunnable, checkRunnable);
+        // ReturnRunnable puts the hand back at the source recorded at touch down.
+        view.cardAnimator.slideTo(xTo, yTo, returnRunnable, checkRunnable);
     }
 
     Point getTouchOffset() {
@@ -527,7 +527,7 @@ class TouchHandler {
 
     // ENUM Y CLASES ANIDADAS
 
-    enum DragTarget {
+    enum DragSource {
         FIN, COLUMNA, MOSTRADAS, NULO
     }
 
@@ -581,13 +581,13 @@ class TouchHandler {
         }
     }
 
-    private class PendingActionRunnable implements Runnable {
+    private class ReturnRunnable implements Runnable {
         public void run() {
-            if (dragTarget == null) {
+            if (dragSource == null) {
                 return;
             }
 
-            switch (dragTarget) {
+            switch (dragSource) {
                 case MOSTRADAS:
                     view.board.returnHandToWaste(true);
                     break;
