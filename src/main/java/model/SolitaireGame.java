@@ -15,7 +15,7 @@ public class SolitaireGame {
     private ArrayList<Card> hand;
 
     private int dealIndex, dealRound, previousDealIndex;
-    public boolean dirty = false;
+    public boolean bigCards = false;
     private final MoveHistory history;
     private boolean dealComplete;
 

@@ -49,7 +49,7 @@ public class SolitaireGameTest {
         return s.toString();
     }
 
-    /** Reverts a popped move as TapeteView.dispatchMove does, without the animation. */
+    /** Reverts a popped move as TapeteView.undoMove does, without the animation. */
     static void undo(SolitaireGame g, MoveHistory.Move m) {
         switch (m.to) {
             case COLUMNA_DESTAPAR: g.hideColumnTop(m.toIndex); return;

@@ -74,7 +74,7 @@ public class MainActivity extends BaseAdActivity {
      * @param view vista de la accion
      */
     private void onUndoClick(View view) {
-        tapete.dispatchMove();
+        tapete.undoMove();
     }
 
     /**
@@ -489,7 +489,7 @@ public class MainActivity extends BaseAdActivity {
         dialog.saveSettings(settings);
 
         // The game mode is copied again because the dialog may have changed it.
-        game.dirty = settings.getBigCards();
+        game.bigCards = settings.getBigCards();
 
         updateSoundIcon();
         updateOrientation(false);
@@ -594,7 +594,7 @@ public class MainActivity extends BaseAdActivity {
 
         settings = new SettingsStore(this);
         game = loadGame(savedInstanceState);
-        game.dirty = settings.getBigCards();
+        game.bigCards = settings.getBigCards();
 
         tapete = findViewById(R.id.tapete);
         tapete.setup(this, game, settings);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class TapeteRenderer {
 
     private final TapeteView view;
-    private final Rect frontSpec;
+    private final Rect backSpec;
     private final Rect cardSpec;
     private final Rect emptyColumnSpec;
     private final Rect emptySpec;
@@ -33,7 +33,7 @@ public class TapeteRenderer {
 
     TapeteRenderer(TapeteView view) {
         this.view = view;
-        frontSpec = new Rect();
+        backSpec = new Rect();
         cardSpec = new Rect();
         emptyColumnSpec = new Rect();
         emptySpec = new Rect();
@@ -55,7 +55,7 @@ public class TapeteRenderer {
                 for (int j = 0; j < longitud; j++) {
                     Card carta = columna.get(j);
                     if (carta.isFaceDown()) {
-                        canvas.drawBitmap(bmp, frontSpec, view.layout.tableauRects[i][j], paint);
+                        canvas.drawBitmap(bmp, backSpec, view.layout.tableauRects[i][j], paint);
                     } else {
                         CardSprites.setCardRect(carta.getValue(), carta.getSuit(), cardSpec);
                         canvas.drawBitmap(bmp, cardSpec, view.layout.tableauRects[i][j], paint);
@@ -85,7 +85,7 @@ public class TapeteRenderer {
         if (stockPile.isEmpty()) {
             canvas.drawBitmap(bmp, emptyStock, view.layout.stockRect, paint);
         } else {
-            canvas.drawBitmap(bmp, frontSpec, view.layout.stockRect, paint);
+            canvas.drawBitmap(bmp, backSpec, view.layout.stockRect, paint);
         }
     }
 
@@ -115,7 +115,7 @@ public class TapeteRenderer {
         for (int i = 0; i < tamano; i++) {
             Card carta = handPile.get(i);
             if (carta.isFaceDown()) {
-                canvas.drawBitmap(bmp, frontSpec, view.layout.fanRects[i], paint);
+                canvas.drawBitmap(bmp, backSpec, view.layout.fanRects[i], paint);
             } else {
                 CardSprites.setCardRect(carta.getValue(), carta.getSuit(), cardSpec);
                 canvas.drawBitmap(bmp, cardSpec, view.layout.fanRects[i], paint);
@@ -128,7 +128,7 @@ public class TapeteRenderer {
      */
     void updateRects() {
         if (bmp == null) return;
-        CardSprites.setSpecialRect(view.settings.getCardColor() != 1 ? 0 : 1, frontSpec);
+        CardSprites.setSpecialRect(view.settings.getCardColor() != 1 ? 0 : 1, backSpec);
     }
 
     void loadBitmap(int width, boolean bigCards) {

@@ -94,7 +94,7 @@ public class TapeteView extends View {
      * back to move.from. It is synchronized so the animating check and set cannot interleave with
      * setAnimating.
      */
-    public synchronized void dispatchMove() {
+    public synchronized void undoMove() {
         if (animating) return;
         MoveHistory.Move move = board.getHistory().pop();
         if (move == null) return;
@@ -259,7 +259,7 @@ public class TapeteView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Positions are recomputed only when the size or position changed.
-        if (changed) layout.layout(left, top, right, bottom, board.dirty);
+        if (changed) layout.layout(left, top, right, bottom, board.bigCards);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class TapeteView extends View {
         // frame.
         synchronized (boardHolder.board) {
             layout.layoutFan();
-            renderer.draw(canvas, board.dirty, layout.cardWidth);
+            renderer.draw(canvas, board.bigCards, layout.cardWidth);
         }
     }
 

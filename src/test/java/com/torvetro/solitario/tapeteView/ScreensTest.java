@@ -172,7 +172,7 @@ public class ScreensTest {
         Table.press(options, DialogInterface.BUTTON_NEUTRAL);
         assertEquals(before, Table.settings().getAll());
         assertTrue(muted(activity));
-        assertEquals(backRect(0), frontSpec(tapete));
+        assertEquals(backRect(0), backSpec(tapete));
 
         options = openOptions(activity);
         flipAll(options, stored);
@@ -185,8 +185,8 @@ public class ScreensTest {
         assertEquals(R.drawable.icono_sonido_on, icon(activity, R.id.boton_sonido));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
         assertEquals(R.drawable.icono_rotar_off, icon(activity, R.id.boton_rotar));
-        assertEquals(backRect(1), frontSpec(tapete));
-        assertTrue(tapete.board.dirty);
+        assertEquals(backRect(1), backSpec(tapete));
+        assertTrue(tapete.board.bigCards);
         Table.tap(tapete, tapete.layout.stockRect);
         assertEquals(1, tapete.board.getWasteSize());
         Table.frame(tapete);
@@ -377,8 +377,8 @@ public class ScreensTest {
     }
 
     /** The source rect of the card back the table draws. */
-    private static Rect frontSpec(TapeteView tapete) throws ReflectiveOperationException {
-        Field spec = TapeteRenderer.class.getDeclaredField("frontSpec");
+    private static Rect backSpec(TapeteView tapete) throws ReflectiveOperationException {
+        Field spec = TapeteRenderer.class.getDeclaredField("backSpec");
         spec.setAccessible(true);
         return new Rect((Rect) spec.get(tapete.renderer));
     }
