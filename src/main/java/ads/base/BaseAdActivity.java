@@ -21,7 +21,7 @@ import monetization.AdsManager;
 import billing.PurchaseMessages;
 
 /**
- * Subclasses supply the banner view, ads type and key. getAdView is read only when
+ * Subclasses supply the banner view, purchase messages and key. getAdView is read only when
  * setContentView(int) runs, so the banner stays inactive before then.
  */
 public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatActivity implements AdsManager.Listener {
@@ -95,7 +95,7 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
             MobileAds.initialize(this);
             mobileAdsInitialized = true;
         }
-        this.adsManager = new AdsManager(this, this, getAdsType(), getAdsKey());
+        this.adsManager = new AdsManager(this, this, getPurchaseMessages(), getAdsKey());
         // This returns early while adView is null, that is, before setContentView(int) has run.
         updateBanner();
     }
@@ -322,7 +322,7 @@ public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatAct
 
     public abstract AdView getAdView();
 
-    public abstract PurchaseMessages.MessageProvider getAdsType();
+    public abstract PurchaseMessages.MessageProvider getPurchaseMessages();
 
     public abstract String getAdsKey();
 

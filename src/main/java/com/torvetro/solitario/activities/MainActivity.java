@@ -537,7 +537,7 @@ public class MainActivity extends BaseAdActivity {
     }
 
     @Override
-    public PurchaseMessages.MessageProvider getAdsType() {
+    public PurchaseMessages.MessageProvider getPurchaseMessages() {
         return message -> getBillingMessage(message);
     }
 
