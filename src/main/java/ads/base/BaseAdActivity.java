@@ -3,6 +3,8 @@ package ads.base;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -24,11 +26,11 @@ import billing.PurchaseMessages;
  * Subclasses supply the banner view, purchase messages and key. getAdView is read only when
  * setContentView(int) runs, so the banner stays inactive before then.
  */
-public abstract class BaseAdActivity extends androidx.appcompat.app.AppCompatActivity implements AdsManager.Listener {
+public abstract class BaseAdActivity extends AppCompatActivity implements AdsManager.Listener {
 
     /**
-     * This is static, so the MobileAds.initialize call in onCreate happens once per process rather than once per
-     * activity.
+     * This is static, so the MobileAds.initialize call in onCreate happens once per process rather
+     * than once per activity.
      */
     private static boolean mobileAdsInitialized;
 
